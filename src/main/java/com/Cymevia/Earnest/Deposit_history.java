@@ -1,0 +1,123 @@
+package com.Cymevia.Earnest;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Lists the current user's requests from Users/<uid>/BetAccount/PointRequest, the same node
+ * Deposit_F_Activity writes to.
+ */
+public class Deposit_history extends AppCompatActivity {
+
+    private StaggeredGridLayoutManager mLayoutManager;
+    private RecyclerView mRecyclerView;
+    String uid;
+    DatabaseReference pointRequestDb;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_deposit_history);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        pointRequestDb = FirebaseDatabase.getInstance().getReference().child("Users")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("BetAccount");
+
+
+        // A span count of 1 with vertical orientation gives a single-column list.
+        mRecyclerView.setLayoutManager(mLayoutManager = new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
+
+        FirebaseRecyclerAdapter<DepositModel,MovieViewHolder> firebaseRecyclerAdapter =
+                new FirebaseRecyclerAdapter<DepositModel, MovieViewHolder>(
+                        DepositModel.class,
+                        R.layout.single_deposit_layout,
+                        MovieViewHolder.class,
+                        pointRequestDb.child("PointRequest")
+                ) {
+                    @Override
+                    protected void populateViewHolder(MovieViewHolder movieViewHolder,
+                                                      final DepositModel movie, int i) {
+
+                        movieViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showImage(movie.getImageurl());
+                            }
+                        });
+
+
+                        Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+                        // Each record needs a numeric string timestamp, otherwise parseLong
+                        // throws.
+                        cal.setTimeInMillis(Long.parseLong(movie.getTimestamp()));
+                        // "hh" is a 12-hour clock with no AM/PM marker, so 13:05 is shown as
+                        // 01:05.
+                        String dateTime = DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString();
+                        movieViewHolder.dateTv.setText(dateTime);
+                        // Currency and amount are joined with no separator. For example, "INR" and
+                        // "500" become "INR500".
+                        String mPrice = movie.getCurrency() + movie.getAmount();
+                        movieViewHolder.amountTv.setText(mPrice);
+                        movieViewHolder.status.setText(movie.getStatus());
+
+
+                    }
+                };
+        mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+
+
+    /**
+     * The adapter receives only this class and creates holders from it, so it stays public static
+     * with a single View constructor.
+     */
+    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+
+
+        TextView amountTv, status, dateTv;
+
+        public MovieViewHolder(View itemView) {
+            super(itemView);
+           amountTv = itemView.findViewById(R.id.amountTv);
+           status= itemView.findViewById(R.id.statusTv);
+           dateTv = itemView.findViewById(R.id.timeTv);
+
+        }
+    }
+
+    public void showImage(String imageUrl)
+    {
+
+        Dialog imgDialog = new Dialog(Deposit_history.this);
+        imgDialog.setContentView(R.layout.image_popup);
+        ImageView image = imgDialog.findViewById(R.id.image);
+        Picasso.with(this).load(imageUrl).into(image);
+
+        imgDialog.show();
+        imgDialog.setCancelable(true);
+    }
+
+
+}

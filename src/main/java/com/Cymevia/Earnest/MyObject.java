@@ -1,0 +1,11 @@
+package com.Cymevia.Earnest;
+
+/**
+ * Holds a points and a panna value as nullable Integer fields.
+ */
+class MyObject {
+    Integer points,panna;
+
+    public MyObject(int points, int panna){}
+
+}

@@ -1,0 +1,129 @@
+package com.Cymevia.Earnest;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public class TransactionActivity extends AppCompatActivity {
+    private RecyclerView mRecyclerView;
+    private StaggeredGridLayoutManager mLayoutManager;
+    TextView my_balanceTv;
+    DatabaseReference userOrderLocation;
+    String uid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_transaction);
+
+
+        userOrderLocation = FirebaseDatabase.getInstance().getReference().child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("BetAccount");
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        my_balanceTv = (TextView) findViewById(R.id.my_balance);
+
+        updatePoints();
+
+        // use a staggered grid layout manager
+        mLayoutManager
+                = new StaggeredGridLayoutManager(
+                1, StaggeredGridLayoutManager.VERTICAL);
+
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+
+        FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder> firebaseRecyclerAdapter =
+                new FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder>(
+                        TransactionsModel.class, R.layout.transaction_container, TransactionActivity.MovieViewHolder.class, userOrderLocation.child("Transactions")) {
+                    @Override
+
+                    protected void populateViewHolder(final TransactionActivity.MovieViewHolder movieViewHolder, final TransactionsModel model, int position) {
+                        Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+                        cal.setTimeInMillis(Long.parseLong(model.getTtmestamp()));
+                        String date = DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString();
+
+                        movieViewHolder.datesTv.setText(date);
+
+                        if (Integer.parseInt(model.getTamount()) > 0) {
+                            movieViewHolder.pointsTv.setTextColor(Color.GREEN);
+
+                        }
+                        if (Integer.parseInt(model.getTamount()) < 0) {
+                            movieViewHolder.pointsTv.setTextColor(Color.RED);
+
+                        }
+
+
+                        movieViewHolder.pointsTv.setText(model.getTamount() + " Points");
+                        movieViewHolder.notesTv.setText("Notes :" + model.getTnotes());
+
+
+                    }
+                };
+
+
+        mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+
+    }
+
+
+    public void updatePoints() {
+
+        userOrderLocation
+                .child("points")
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
+                            String points = dataSnapshot.getValue(String.class);
+                            my_balanceTv.setText("Available account Points: \n \n" + points);
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
+
+    }
+
+
+    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+        TextView datesTv, pointsTv, notesTv;
+
+        public MovieViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            datesTv = (TextView) itemView.findViewById(R.id.date);
+            pointsTv = (TextView) itemView.findViewById(R.id.points);
+            notesTv = (TextView) itemView.findViewById(R.id.notes);
+
+
+        }
+
+
+    }
+
+
+}

@@ -1,0 +1,158 @@
+package com.seldara.android.internal.videocache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.webkit.URLUtil;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import com.seldara.android.internal.Logger;
+import com.seldara.android.internal.Utils;
+import com.seldara.android.internal.data.AdSummary;
+import com.seldara.android.internal.data.CachedAd;
+import com.seldara.android.internal.network.SeldaRaClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
+
+import retrofit2.Response;
+
+@WorkerThread
+public final class VideoCache {
+
+    private static final long CACHE_DURATION_MS = TimeUnit.MINUTES.toMillis(30);
+
+    private final SeldaRaClient client;
+    private final Context context;
+    private final String prefsName;
+    private final String videoKey;
+
+    private final String timestampKey;
+    private final String oldVideoKey;
+    @Nullable
+    private CachedAd current;
+    @Nullable
+    private CachedAd previous;
+
+    public VideoCache(Context context, @NonNull SeldaRaClient client, String prefsName) {
+        this.context = context.getApplicationContext();
+        this.client = client;
+        this.prefsName = prefsName;
+        videoKey = prefsName + "_video";
+        oldVideoKey = prefsName + "_video_old";
+        timestampKey = prefsName + "_timestamp";
+    }
+
+    // The URL-safe Base64 of the full URL keeps cache file names unique per URL.
+    private static String fileNameFor(@NonNull String url) {
+        String fileName = URLUtil.guessFileName(url, null, null);
+        String prefix = Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        return prefix + '_' + fileName;
+    }
+
+    @Nullable
+    public CachedAd cacheAd(AdSummary ad) {
+        final String fileName = fileNameFor(ad.videoUrl);
+        final File file = new File(Utils.cacheDir(context, "video-cache"), fileName);
+        CachedAd cached = null;
+        if (fetchToFile(ad.videoUrl, file)) {
+            boolean title;
+            File file3;
+            String fileName3;
+            if (ad.hasTitle()) {
+                fileName3 = fileNameFor(ad.titleUrl);
+                file3 = new File(Utils.cacheDir(context, "video-cache"), fileName3);
+                title = fetchToFile(ad.titleUrl, file3);
+            } else {
+                file3 = new File("");
+                title = true;
+            }
+            if (title) {
+                boolean cta;
+                File file2;
+                String fileName2;
+                if (ad.hasCta()) {
+                    fileName2 = fileNameFor(ad.ctaUrl);
+                    file2 = new File(Utils.cacheDir(context, "video-cache"), fileName2);
+                    cta = fetchToFile(ad.ctaUrl, file2);
+                } else {
+                    file2 = new File("");
+                    cta = true;
+                }
+                if (cta) {
+                    cached = new CachedAd(ad, file, file3, file2);
+                }
+            }
+        }
+        if (cached != null) {
+            final SharedPreferences prefs = getPrefs();
+            cached.save(prefs, videoKey);
+            if (previous != null) {
+                if (!previous.isSameAs(cached)) {
+                    previous.deleteFiles();
+                }
+                getPrefs().edit().remove(oldVideoKey).apply();
+            }
+            previous = current;
+            if (previous != null) {
+                previous.save(getPrefs(), oldVideoKey);
+            }
+            current = cached;
+            prefs.edit().putLong(timestampKey, System.currentTimeMillis()).apply();
+        }
+        return cached;
+    }
+
+    public boolean isFresh() {
+        return getPrefs().getLong(timestampKey, 0) + CACHE_DURATION_MS > System.currentTimeMillis();
+    }
+
+    private SharedPreferences getPrefs() {
+        Utils.checkStorage();
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    }
+
+    // An existing file counts as already cached.
+    private boolean fetchToFile(String url, File file) {
+        boolean downloaded = file.exists();
+        if (!downloaded) {
+            Response<ResponseBody> response = null;
+            try {
+                response = client.getApi().download(url).execute();
+            } catch (IOException ignored) {
+            }
+            if (response == null || !response.isSuccessful()) {
+                Logger.log("Could not fetch " + url);
+            } else {
+                BufferedSource body = response.body().source();
+                try {
+                    Utils.writeTo(body, file);
+                    downloaded = true;
+                } catch (IOException e) {
+                    Logger.log("Could not cache videoAd", e);
+                } finally {
+                    Utils.closeQuietly(body);
+                }
+            }
+        }
+        return downloaded;
+    }
+
+    public CachedAd loadCached() {
+        if (current == null) {
+            current = CachedAd.load(getPrefs(), videoKey);
+        }
+        if (previous == null) {
+            previous = CachedAd.load(getPrefs(), oldVideoKey);
+        }
+        return current;
+    }
+}
