@@ -1,0 +1,63 @@
+package com.Cymevia.Earnest;
+
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Lists the current user's requests from Users/<uid>/BetAccount/PointWithdrawRequest, the node
+ * WIthdraw_Activity writes to.
+ */
+public class WithdrawHistory extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_deposit_history);
+        RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
+        mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+
+        FirebaseRecyclerAdapter<Map, MovieViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Map, MovieViewHolder>(
+                Map.class,
+                R.layout.single_deposit_layout,
+                MovieViewHolder.class,
+                FirebaseDatabase.getInstance().getReference().child("Users")
+                        .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                        .child("BetAccount").child("PointWithdrawRequest")) {
+            @Override
+            protected void populateViewHolder(MovieViewHolder movieViewHolder, Map request, int i) {
+                Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+                cal.setTimeInMillis(Long.parseLong((String) request.get("timestamp")));
+                movieViewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString());
+                movieViewHolder.amountTv.setText(request.get("points") + " Points, " + request.get("paytype"));
+                movieViewHolder.status.setText((String) request.get("status"));
+            }
+        };
+        mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+
+        TextView amountTv, status, dateTv;
+
+        public MovieViewHolder(View itemView) {
+            super(itemView);
+            amountTv = itemView.findViewById(R.id.amountTv);
+            status = itemView.findViewById(R.id.statusTv);
+            dateTv = itemView.findViewById(R.id.timeTv);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Firebase Functions' HttpsCallableResult (not served): what a function returned. */
+package com.google.firebase.functions;
+
+public class HttpsCallableResult {
+
+    private final Object data;
+
+    HttpsCallableResult(Object data) {
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
