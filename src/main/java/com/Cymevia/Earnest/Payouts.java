@@ -443,6 +443,7 @@ public class Payouts extends Fragment {
                                     agentuserCoinRef.setValue(String.valueOf(updatedvalue));
                                     DatabaseReference invitestat =FirebaseDatabase.getInstance().getReference("Users").child(agentuid).child("invites").child(myID).child("status");
                                     invitestat.setValue( String.valueOf(giverCredit) + " Coins Received");
+                                    userCoinRef.child("refercase").setValue("credited");
                                 }
                             }
 
