@@ -1,8 +1,6 @@
 package com.Cymevia.Earnest;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,32 +23,20 @@ public class Game_bid_history extends AppCompatActivity {
         RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        FirebaseRecyclerAdapter<BetClass, MovieViewHolder> adapter = new FirebaseRecyclerAdapter<BetClass, MovieViewHolder>(
+        FirebaseRecyclerAdapter<BetClass, TransactionActivity.MovieViewHolder> adapter = new FirebaseRecyclerAdapter<BetClass, TransactionActivity.MovieViewHolder>(
                 BetClass.class,
                 R.layout.transaction_container,
-                MovieViewHolder.class,
+                TransactionActivity.MovieViewHolder.class,
                 FirebaseDatabase.getInstance().getReference().child("Users")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child("BetAccount").child("BetOrders")) {
             @Override
-            protected void populateViewHolder(MovieViewHolder viewHolder, BetClass model, int position) {
-                viewHolder.dateTv.setText(model.getPlaydate() + ", " + model.getGametime());
+            protected void populateViewHolder(TransactionActivity.MovieViewHolder viewHolder, BetClass model, int position) {
+                viewHolder.datesTv.setText(model.getPlaydate() + ", " + model.getGametime());
                 viewHolder.pointsTv.setText(model.getPoints() + " Points");
                 viewHolder.notesTv.setText(model.getGameoption() + ", digits: " + model.getPanna());
             }
         };
         mRecyclerView.setAdapter(adapter);
-    }
-
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
-
-        TextView dateTv, pointsTv, notesTv;
-
-        public MovieViewHolder(View itemView) {
-            super(itemView);
-            dateTv = itemView.findViewById(R.id.date);
-            pointsTv = itemView.findViewById(R.id.points);
-            notesTv = itemView.findViewById(R.id.notes);
-        }
     }
 }

@@ -2,8 +2,6 @@ package com.Cymevia.Earnest;
 
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,15 +28,15 @@ public class WithdrawHistory extends AppCompatActivity {
         RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        FirebaseRecyclerAdapter<Map, MovieViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Map, MovieViewHolder>(
+        FirebaseRecyclerAdapter<Map, Deposit_history.MovieViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Map, Deposit_history.MovieViewHolder>(
                 Map.class,
                 R.layout.single_deposit_layout,
-                MovieViewHolder.class,
+                Deposit_history.MovieViewHolder.class,
                 FirebaseDatabase.getInstance().getReference().child("Users")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child("BetAccount").child("PointWithdrawRequest")) {
             @Override
-            protected void populateViewHolder(MovieViewHolder movieViewHolder, Map request, int i) {
+            protected void populateViewHolder(Deposit_history.MovieViewHolder movieViewHolder, Map request, int i) {
                 Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                 cal.setTimeInMillis(Long.parseLong((String) request.get("timestamp")));
                 movieViewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString());
@@ -47,17 +45,5 @@ public class WithdrawHistory extends AppCompatActivity {
             }
         };
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
-    }
-
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
-
-        TextView amountTv, status, dateTv;
-
-        public MovieViewHolder(View itemView) {
-            super(itemView);
-            amountTv = itemView.findViewById(R.id.amountTv);
-            status = itemView.findViewById(R.id.statusTv);
-            dateTv = itemView.findViewById(R.id.timeTv);
-        }
     }
 }
