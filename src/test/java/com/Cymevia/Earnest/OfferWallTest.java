@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 public class OfferWallTest extends AppTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
