@@ -41,15 +41,16 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         target.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
+            long total = from.length();
             long done = 0;
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 done += n;
                 for (OnProgressListener<? super TaskSnapshot> listener : progressListeners) {
-                    listener.onProgress(new TaskSnapshot(done, from.length()));
+                    listener.onProgress(new TaskSnapshot(done, total));
                 }
             }
-            source.setResult(new TaskSnapshot(done, from.length()));
+            source.setResult(new TaskSnapshot(done, total));
         } catch (IOException e) {
             source.setException(e);
         }

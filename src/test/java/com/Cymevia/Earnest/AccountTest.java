@@ -32,21 +32,6 @@ import java.util.Map;
 /** Points history, deposits, withdrawals, bid history, results and the account's details. */
 public class AccountTest extends AppTest {
 
-    static View row(Activity a, int position) {
-        RecyclerView list = a.findViewById(R.id.my_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void transactionsShowCreditsGreenAndDebitsRed() throws Exception {
         user("70", "0");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseException;
@@ -17,6 +18,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.seldara.android.SeldaRa;
 import com.seldara.android.internal.network.ConnectivityMonitor;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -123,6 +126,22 @@ public abstract class AppTest {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** A list row of a screen, laid out so that it is bound. */
+    static View row(Activity a, int position) {
+        RecyclerView list = a.findViewById(R.id.my_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static Intent next(Activity a) {

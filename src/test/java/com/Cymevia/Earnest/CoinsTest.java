@@ -25,10 +25,6 @@ import java.util.Map;
 /** Wallet coins: the jackpot and its admin, invites, payouts, the prize shop and orders. */
 public class CoinsTest extends AppTest {
 
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void dialogType(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -49,8 +45,8 @@ public class CoinsTest extends AppTest {
     public void investingInTheJackpotAndAnnouncingItsWinner() throws Exception {
         user("0", "15000");
         JackpotActivity jackpot = start(JackpotActivity.class);
-        assertEquals("100000", AccountTest.text(jackpot.findViewById(android.R.id.content), R.id.amounttxt));
-        assertEquals("15000", AccountTest.text(jackpot.findViewById(android.R.id.content), R.id.coins));
+        assertEquals("100000", text(jackpot, R.id.amounttxt));
+        assertEquals("15000", text(jackpot, R.id.coins));
         click(jackpot, R.id.playjackpot);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialogType(dialog, R.id.cointoinvest, "9999");
@@ -68,13 +64,13 @@ public class CoinsTest extends AppTest {
         db("Jackpot/investors/other/coins").setValue("20000");
 
         JackpotAdmin admin = start(JackpotAdmin.class);
-        assertEquals("Total Coins Invested : 32000", AccountTest.text(admin.findViewById(android.R.id.content), R.id.coins_invested));
-        assertEquals("2 User(s) Participated in Jackpot", AccountTest.text(admin.findViewById(android.R.id.content), R.id.users_participated));
-        AccountTest.type(admin, R.id.input_name, "Ann");
+        assertEquals("Total Coins Invested : 32000", text(admin, R.id.coins_invested));
+        assertEquals("2 User(s) Participated in Jackpot", text(admin, R.id.users_participated));
+        type(admin, R.id.input_name, "Ann");
         click(admin, R.id.submit_button);
         assertNotNull(((EditText) admin.findViewById(R.id.result_date)).getError());
-        AccountTest.type(admin, R.id.input_name, "Ann");
-        AccountTest.type(admin, R.id.result_date, "01-01-2027");
+        type(admin, R.id.input_name, "Ann");
+        type(admin, R.id.result_date, "01-01-2027");
         click(admin, R.id.submit_button);
         assertNull(read("Jackpot/investors"));
         assertTrue(jackpot.findViewById(R.id.playjackpot).isEnabled());
@@ -82,7 +78,7 @@ public class CoinsTest extends AppTest {
         click(jackpot, R.id.jackpotresult);
         Intent result = next(jackpot);
         assertEquals(JackpotFragment.class.getName(), result.getComponent().getClassName());
-        assertEquals("Winner: Ann\nAnnounced: 01-01-2027", AccountTest.text(start(JackpotFragment.class).findViewById(android.R.id.content), R.id.winner));
+        assertEquals("Winner: Ann\nAnnounced: 01-01-2027", text(start(JackpotFragment.class), R.id.winner));
     }
 
     @Test
@@ -98,7 +94,7 @@ public class CoinsTest extends AppTest {
         assertEquals("75", text(view, R.id.coins));
         assertEquals("CODE1", text(view, R.id.referralcode));
         assertTrue(text(view, R.id.sharetext).contains("receive  50 Credits"));
-        assertEquals("bo@example.com", text(AccountTest.row(fragment.getActivity(), 0), R.id.emailofreciver));
+        assertEquals("bo@example.com", text(row(fragment.getActivity(), 0), R.id.emailofreciver));
 
         view.findViewById(R.id.invitebutton).performClick();
         Intent share = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -138,7 +134,7 @@ public class CoinsTest extends AppTest {
         view.findViewById(R.id.payhistory).performClick();
         idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.req2).getVisibility());
-        assertEquals("$ 1", text(AccountTest.row(fragment.getActivity(), 0), R.id.amountTv));
+        assertEquals("$ 1", text(row(fragment.getActivity(), 0), R.id.amountTv));
         view.findViewById(R.id.myorders).performClick();
         assertEquals(MyOrderDetails.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
         view.findViewById(R.id.shop).performClick();
@@ -149,7 +145,7 @@ public class CoinsTest extends AppTest {
     public void aPrizeIsOrderedWithAFullAddress() throws Exception {
         user("0", "6000");
         MyPayoutOrders shop = start(MyPayoutOrders.class);
-        View row = AccountTest.row(shop, 1);
+        View row = row(shop, 1);
         assertEquals("T-shirt", text(row, R.id.itemname));
         assertEquals("5000 Coins", text(row, R.id.coinsneeded));
         row.findViewById(R.id.practiceButton).performClick();
@@ -162,18 +158,18 @@ public class CoinsTest extends AppTest {
         item = start(ItemDetails.class, intent);
         assertEquals(View.VISIBLE, item.findViewById(R.id.shippingAddress).getVisibility());
         int[] fields = {R.id.input_name, R.id.Country, R.id.pincode, R.id.fulladress};
-        for (int field : fields) AccountTest.type(item, field, "x" + field);
+        for (int field : fields) type(item, field, "x" + field);
         click(item, R.id.practiceButton);
         assertEquals("Please fill all the fields", ShadowToast.getTextOfLatestToast());
-        AccountTest.type(item, R.id.contactno, "5550001");
+        type(item, R.id.contactno, "5550001");
         click(item, R.id.practiceButton);
         assertEquals("1000", read("Users/" + uid + "/walletcoin"));
         assertEquals(read("Orders"), read("Users/" + uid + "/Orders"));
         assertEquals(MyOrderDetails.class.getName(), next(item).getComponent().getClassName());
 
         MyOrderDetails orders = start(MyOrderDetails.class);
-        assertEquals("1000", AccountTest.text(orders.findViewById(android.R.id.content), R.id.coins));
-        View order = AccountTest.row(orders, 0);
+        assertEquals("1000", text(orders, R.id.coins));
+        View order = row(orders, 0);
         assertEquals("T-shirt", text(order, R.id.itemname));
         assertEquals("Status: Processing", ((Button) order.findViewById(R.id.practiceButton)).getText().toString());
         assertTrue(text(order, R.id.shipping).contains("5550001"));
