@@ -7,6 +7,9 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
@@ -33,6 +36,15 @@ public class DatabaseReference {
     public Task<Void> setValue(Object value) {
         database.set(segments(), value);
         return Tasks.forResult(null);
+    }
+
+    /** Sets the given children and leaves the others beside them as they are. */
+    @SuppressWarnings("unchecked")
+    public Task<Void> updateChildren(Map<String, Object> update) {
+        Object current = database.get(segments());
+        Map<String, Object> children = current instanceof Map ? (Map<String, Object>) current : new HashMap<>();
+        children.putAll(update);
+        return setValue(children);
     }
 
     public Task<Void> removeValue() {

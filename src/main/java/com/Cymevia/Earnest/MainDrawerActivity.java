@@ -15,8 +15,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 /**
- * Signed-in home: the drawer's menu opens the dashboard, the offer wall, the jackpot and how it
- * works, and hosts the Invite and Payouts fragments in the content area, Invite first.
+ * Signed-in home: the drawer's menu opens the dashboard, the offer wall, the jackpot, how it
+ * works and the jackpot admin, and hosts the Invite and Payouts fragments in the content area, Invite first.
  */
 public class MainDrawerActivity extends AppCompatActivity {
 
@@ -47,6 +47,7 @@ public class MainDrawerActivity extends AppCompatActivity {
                     case 3: startActivity(new Intent(MainDrawerActivity.this, OfferWall.class)); break;
                     case 4: startActivity(new Intent(MainDrawerActivity.this, JackpotActivity.class)); break;
                     case 5: startActivity(new Intent(MainDrawerActivity.this, AboutWorks.class)); break;
+                    case 6: startActivity(new Intent(MainDrawerActivity.this, JackpotAdmin.class)); break;
                 }
                 drawerLayout.closeDrawer(GravityCompat.START, false);
             }

@@ -129,7 +129,7 @@ public class My_account extends AppCompatActivity {
             map.put("bankifsc",bankifsc);
             map.put("bankupi",bankupi);
 
-            userDb.child("MyAccount").child("BankDetails").setValue(map)
+            userDb.child("MyAccount").child("BankDetails").updateChildren(map)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {

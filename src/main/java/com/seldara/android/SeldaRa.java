@@ -107,8 +107,12 @@ public final class SeldaRa implements OfferWallCallback {
         }
     }
 
+    /** A callback registered while a rewarded video is ready hears of it (state 6) at once. */
     public void registerCallback(SeldaRaCallback callback) {
         callbacks.add(callback);
+        if (rewardedAd != null) {
+            callback.onRewardedVideoAdStateChanged(6);
+        }
     }
 
     /** The offer wall that the SDK's wall screen shows. */

@@ -144,5 +144,6 @@ public class AccountTest extends AppTest {
         assertEquals("5", text(account, R.id.my_balance));
         for (Map.Entry<String, Integer> field : fields.entrySet()) assertEquals(field.getKey(), text(account, field.getValue()));
         assertEquals("ann@upi", text(account, R.id.upi_id));
+        assertEquals("ann@example.com", text(account, R.id.paypalid_ed));
     }
 }

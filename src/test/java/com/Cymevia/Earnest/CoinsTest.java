@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -63,7 +64,13 @@ public class CoinsTest extends AppTest {
         assertFalse(jackpot.findViewById(R.id.playjackpot).isEnabled());
         db("Jackpot/investors/other/coins").setValue("20000");
 
-        JackpotAdmin admin = start(JackpotAdmin.class);
+        MainDrawerActivity drawer = start(MainDrawerActivity.class);
+        ListView menu = drawer.findViewById(R.id.drawer_list);
+        assertEquals("Jackpot admin", menu.getItemAtPosition(menu.getCount() - 1));
+        menu.performItemClick(null, 6, 6);
+        Intent opened = next(drawer);
+        assertEquals(JackpotAdmin.class.getName(), opened.getComponent().getClassName());
+        JackpotAdmin admin = start(JackpotAdmin.class, opened);
         assertEquals("Total Coins Invested : 32000", text(admin, R.id.coins_invested));
         assertEquals("2 User(s) Participated in Jackpot", text(admin, R.id.users_participated));
         type(admin, R.id.input_name, "Ann");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -36,22 +37,24 @@ public class OfferWallTest extends AppTest {
         assertTrue(done.getAsBoolean());
     }
 
+    static boolean collect(Map<String, Intent> started) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.put(i.getComponent().getClassName(), i);
+        }
+        return true;
+    }
+
     @Test
     public void theWallRewardsAnOfferAndTheRewardedVideoPlaysForAReward() throws Exception {
         String server = AdServer.start();
         user("0", "40");
         OfferWall screen = start(OfferWall.class);
-        assertEquals("Complete a task on the wall." + System.lineSeparator() + "Coins are added as soon as the task is confirmed.",
+        assertEquals("Complete a task on the wall." + System.lineSeparator() + "Each confirmed task adds one to your offer wall count.",
                 text(screen, R.id.instructions));
         assertEquals("40", text(screen, R.id.coins));
 
         Map<String, Intent> started = new HashMap<>();
-        await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started.put(i.getComponent().getClassName(), i);
-            }
-            return SeldaRa.get().getOfferWall().getState() == 6 && started.size() == 2;
-        });
+        await(() -> collect(started) && SeldaRa.get().getOfferWall().getState() == 6 && started.size() == 2);
         OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class, started.get(OfferWallActivity.class.getName())).setup().get();
         WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server + "wall?session="));
@@ -69,5 +72,11 @@ public class OfferWallTest extends AppTest {
         assertEquals("Reward video complete", ShadowToast.getTextOfLatestToast());
         assertEquals("2", read("Users/" + uid + "/offerwallcount"));
         assertTrue(player.isFinishing());
+
+        await(() -> ReflectionHelpers.getField(SeldaRa.get(), "rewardedAd") != null);
+        started.clear();
+        start(OfferWall.class);
+        collect(started);
+        assertTrue(started.containsKey(RewardedVideoActivity.class.getName()));
     }
 }
