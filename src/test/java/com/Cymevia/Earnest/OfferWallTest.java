@@ -37,11 +37,10 @@ public class OfferWallTest extends AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static boolean collect(Map<String, Intent> started) {
+    static void collect(Map<String, Intent> started) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.put(i.getComponent().getClassName(), i);
         }
-        return true;
     }
 
     @Test
@@ -54,7 +53,10 @@ public class OfferWallTest extends AppTest {
         assertEquals("40", text(screen, R.id.coins));
 
         Map<String, Intent> started = new HashMap<>();
-        await(() -> collect(started) && SeldaRa.get().getOfferWall().getState() == 6 && started.size() == 2);
+        await(() -> {
+            collect(started);
+            return SeldaRa.get().getOfferWall().getState() == 6 && started.size() == 2;
+        });
         OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class, started.get(OfferWallActivity.class.getName())).setup().get();
         WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server + "wall?session="));
