@@ -1,7 +1,7 @@
 /*
  * Stand-in for FirebaseUI's FirebaseRecyclerAdapter in its old constructor form (the served FirebaseUI
  * is built on the old support library, not androidx): one row for each child of a database location,
- * in key order, following its changes.
+ * in key order, following its changes until cleanup().
  */
 package com.firebase.ui.database;
 
@@ -27,13 +27,14 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final Class<VH> viewHolderClass;
     private final DatabaseReference ref;
     private final List<DataSnapshot> rows = new ArrayList<>();
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, DatabaseReference ref) {
         this.modelClass = modelClass;
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
         this.ref = ref;
-        ref.addValueEventListener(new ValueEventListener() {
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 rows.clear();
@@ -47,6 +48,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    /** Stops following the location. */
+    public void cleanup() {
+        ref.removeEventListener(listener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

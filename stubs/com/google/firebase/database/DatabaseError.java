@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Realtime Database's DatabaseError (firebase-database is not served). The
- * in-process tree never refuses a read, so nothing reports one.
+ * Stand-in for the Realtime Database's DatabaseError (firebase-database is not served). It is
+ * reported for a read at a path that FirebaseDatabase.deny refuses.
  */
 package com.google.firebase.database;
 

@@ -60,11 +60,15 @@ public class DatabaseReference {
         database.listen(segments(), listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     FirebaseDatabase getDatabase() {
         return database;
     }
 
-    private String[] segments() {
+    String[] segments() {
         return path.isEmpty() ? new String[0] : path.split("/");
     }
 }

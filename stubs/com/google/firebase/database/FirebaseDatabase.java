@@ -36,6 +36,7 @@ public class FirebaseDatabase {
     final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Listening> listening = new CopyOnWriteArrayList<>();
+    private final List<String[]> denied = new CopyOnWriteArrayList<>();
     private Map<String, Object> root = new TreeMap<>(KEY_ORDER);
     private long lastPush;
 
@@ -101,12 +102,27 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Refuses every read at and below a path from now on, as the database's security rules would. */
+    public void deny(String path) {
+        denied.add(getReference(path).segments());
+    }
+
     void listen(String[] path, ValueEventListener listener, boolean keep) {
+        for (String[] d : denied) {
+            if (related(d, path) && d.length <= path.length) {
+                main.post(() -> listener.onCancelled(new DatabaseError()));
+                return;
+            }
+        }
         Listening l = new Listening(path, listener);
         if (keep) {
             listening.add(l);
         }
         l.tell(get(path));
+    }
+
+    void unlisten(ValueEventListener listener) {
+        listening.removeIf(l -> l.listener == listener);
     }
 
     /** Puts a value below a node; a null value removes the key, and parents left empty go too. */

@@ -22,6 +22,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class Bet_dashboard_main extends AppCompatActivity {
     DatabaseReference userOrderLocation;
+    ValueEventListener pointsListener;
     TextView account_pointsTv , Account_pointsTv_history;
     CardView play_game_card;
     CardView game_results;
@@ -149,11 +150,17 @@ public class Bet_dashboard_main extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userOrderLocation.child("points").removeEventListener(pointsListener);
+    }
+
     public void updatePoints(){
 
-        // A persistent listener: it fires once with the stored value and again on every change, so
-        // the balance text follows updates without reloading the screen.
-        userOrderLocation.child("points").addValueEventListener(new ValueEventListener() {
+        // A persistent listener until the activity is destroyed: it fires once with the stored value
+        // and again on every change, so the balance text follows updates without reloading the screen.
+        pointsListener = userOrderLocation.child("points").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 

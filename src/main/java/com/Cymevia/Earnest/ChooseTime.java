@@ -36,6 +36,7 @@ public class ChooseTime extends AppCompatActivity {
     TextView result11,result12,result13,result14,result15,result16;
     Button play11,play12,play13,play14,play15,play16;
     TextView dateTv;
+    ValueEventListener gamesListener;
 
     /**
      * A signed-in user is required here, because getCurrentUser().getUid() is read with no null
@@ -176,9 +177,9 @@ public class ChooseTime extends AppCompatActivity {
     }
 
     /**
-     * Keeps a listener on "games" for the life of the process, so every change to any slot re-runs
-     * this method. The dialog cannot be cancelled and closes only after the first successful
-     * snapshot.
+     * Keeps a listener on "games" until the activity is destroyed, so every change to any slot
+     * re-runs this method. The dialog cannot be cancelled and closes after the first snapshot or
+     * a refused read.
      */
     public void checkgameRunningstat()
 {
@@ -191,7 +192,7 @@ public class ChooseTime extends AppCompatActivity {
         progressDialog.show();
 
 
-        FirebaseDatabase.getInstance()
+        gamesListener = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("games")
                 .addValueEventListener(new ValueEventListener() {
@@ -343,11 +344,18 @@ public class ChooseTime extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(ChooseTime.this, "Error loading...", Toast.LENGTH_SHORT).show();
                     }
                 });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("games").removeEventListener(gamesListener);
     }
 
     /**
@@ -375,7 +383,7 @@ public class ChooseTime extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(ChooseTime.this, "Error loading...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -210,6 +210,13 @@ public class Deposit_F_Activity extends AppCompatActivity {
                                             successDialog();
 
                                         }
+                                    })
+                                    .addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(@NonNull Exception e) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(Deposit_F_Activity.this,"Failed "+e.getMessage(),Toast.LENGTH_SHORT).show();
+                                        }
                                     });
                         }
                     })

@@ -30,6 +30,7 @@ public class Deposit_history extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     String uid;
     DatabaseReference pointRequestDb;
+    FirebaseRecyclerAdapter<DepositModel,MovieViewHolder> firebaseRecyclerAdapter;
 
 
     @Override
@@ -48,7 +49,7 @@ public class Deposit_history extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL));
 
-        FirebaseRecyclerAdapter<DepositModel,MovieViewHolder> firebaseRecyclerAdapter =
+        firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<DepositModel, MovieViewHolder>(
                         DepositModel.class,
                         R.layout.single_deposit_layout,
@@ -71,9 +72,9 @@ public class Deposit_history extends AppCompatActivity {
                         // Each record needs a numeric string timestamp, otherwise parseLong
                         // throws.
                         cal.setTimeInMillis(Long.parseLong(movie.getTimestamp()));
-                        // "hh" is a 12-hour clock with no AM/PM marker, so 13:05 is shown as
-                        // 01:05.
-                        String dateTime = DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString();
+                        // "hh" is a 12-hour clock and "a" its AM/PM marker, so 13:05 is shown as
+                        // 01:05 PM.
+                        String dateTime = DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString();
                         movieViewHolder.dateTv.setText(dateTime);
                         // Currency and amount are joined with no separator. For example, "INR" and
                         // "500" become "INR500".
@@ -85,6 +86,12 @@ public class Deposit_history extends AppCompatActivity {
                     }
                 };
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRecyclerAdapter.cleanup();
     }
 
 

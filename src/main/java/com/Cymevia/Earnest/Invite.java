@@ -50,6 +50,8 @@ public class Invite extends Fragment {
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
     private ProgressBar tvNoMovies;
+    private FirebaseRecyclerAdapter<ReferModel, MovieViewHolder> adapter;
+    private ValueEventListener coinListener;
     public Invite() {
         // Required empty public constructor
     }
@@ -135,7 +137,7 @@ public class Invite extends Fragment {
         //  setting adapter to recycler view
         {
 
-            FirebaseRecyclerAdapter<ReferModel, MovieViewHolder> adapter = new FirebaseRecyclerAdapter<ReferModel, MovieViewHolder>
+            adapter = new FirebaseRecyclerAdapter<ReferModel, MovieViewHolder>
                     (ReferModel.class, R.layout.refersingleelement, MovieViewHolder.class,
                             mReff.child("Users").child(uid).child("invites")) {
                 @Override
@@ -158,6 +160,13 @@ public class Invite extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.cleanup();
+        FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(coinListener);
+    }
+
     public static class MovieViewHolder extends RecyclerView.ViewHolder {
         TextView email,status,date;
         public MovieViewHolder(View itemView) {
@@ -170,7 +179,7 @@ public class Invite extends Fragment {
 
     public void updatecoin() {
 
-        FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String coin = snapshot.child("walletcoin").getValue(String.class);
@@ -198,7 +207,7 @@ public class Invite extends Fragment {
         } catch (android.content.ActivityNotFoundException anfe) {
             appurl = "https://play.google.com/store/apps/details?id=" + appPackageName;
         }
-        whatsappIntent.setType("text/link");
+        whatsappIntent.setType("text/plain");
         String shareBody = referText + " use my refer code  " + refercode + " to get " + refercoin + " Credits" + "\n" + appurl;
         whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Pocket Dollar  App");
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

@@ -42,6 +42,8 @@ public class ItemDetails extends AppCompatActivity {
     String productname;
     CardView shippingAddress;
     EditText nameEd,countryEd,pinCodeEd,fullAdressEd,contactNoEd;
+    CountDownTimer countDownTimer;
+    ValueEventListener coinListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class ItemDetails extends AppCompatActivity {
         userOrders= FirebaseDatabase.getInstance().getReference("Orders");
         userOwnDb= FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Orders");
         updateImage();
-        CountDownTimer countDownTimer = new CountDownTimer(2000000, 1500) {
+        countDownTimer = new CountDownTimer(2000000, 1500) {
 
             public void onTick(long millisUntilFinished) {
                 updateImage();
@@ -156,7 +158,7 @@ public class ItemDetails extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(ItemDetails.this, "Something went Wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -167,9 +169,18 @@ public class ItemDetails extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if (coinListener != null) {
+            FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin").removeEventListener(coinListener);
+        }
+    }
+
     public void updatecoin() {
 
-        FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin").addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String coinstring = snapshot.getValue(String.class);

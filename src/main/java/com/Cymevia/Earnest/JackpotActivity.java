@@ -27,6 +27,7 @@ public class JackpotActivity extends AppCompatActivity {
     Dialog dialog;
     Button playbutton,resultbutton,succesbtn;
     EditText editText;
+    ValueEventListener amountListener,investorListener,coinListener;
     InterstitialAd interstitialAd;
     private final String TAG = JackpotActivity.class.getSimpleName();
     @Override
@@ -54,7 +55,7 @@ public class JackpotActivity extends AppCompatActivity {
         });
         final TextView amount;
         amount = findViewById(R.id.amounttxt);
-        FirebaseDatabase.getInstance().getReference().child("Jackpot").child("amount").addValueEventListener(new ValueEventListener() {
+        amountListener = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("amount").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists())
@@ -73,6 +74,16 @@ public class JackpotActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("Jackpot").child("amount").removeEventListener(amountListener);
+        root.child("Jackpot").child("investors").child(uid).removeEventListener(investorListener);
+        root.child("Users").child(uid).removeEventListener(coinListener);
     }
 
     public void playjackpot()
@@ -126,7 +137,7 @@ public class JackpotActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshotn) {
                 String coinstring= snapshotn.child("walletcoin").getValue(String.class);
                 Integer balance=Integer.parseInt(coinstring);
-                if(balance>coinstoinvest) {
+                if(balance>=coinstoinvest) {
                     Integer cointodeduct =balance-coinstoinvest;
                     mUserDb.child("walletcoin").setValue(cointodeduct.toString());
                     mUserjackpot.child("coins").setValue(coinstoinvest.toString());
@@ -144,6 +155,7 @@ public class JackpotActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError error) {
                 Toast.makeText(JackpotActivity.this, " No Internet", Toast.LENGTH_SHORT).show();
+                progress.cancel();
 
             }
         });
@@ -153,7 +165,7 @@ public class JackpotActivity extends AppCompatActivity {
     {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         final DatabaseReference mUserjackpot = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("investors").child(uid);
-        mUserjackpot.addValueEventListener(new ValueEventListener() {
+        investorListener = mUserjackpot.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -181,7 +193,7 @@ public class JackpotActivity extends AppCompatActivity {
     }
     public void updatecoin() {
 
-        FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String coin = snapshot.child("walletcoin").getValue(String.class);

@@ -6,6 +6,9 @@ package com.Cymevia.Earnest;
 class MyObject {
     Integer points,panna;
 
-    public MyObject(int points, int panna){}
+    public MyObject(int points, int panna){
+        this.points = points;
+        this.panna = panna;
+    }
 
 }

@@ -31,6 +31,8 @@ public class MyOrderDetails extends AppCompatActivity {
     TextView orderStat;String post_keyref;
     public LinearLayoutManager mLayoutManager;
     DatabaseReference mDatabse;
+    FirebaseRecyclerAdapter<OrderModel,PostViewFolder> firebaseRecyclerAdapter;
+    ValueEventListener coinListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +60,8 @@ public class MyOrderDetails extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){
                     orderStat.setText("Loading Orders......");
-                    // A new adapter is built on every onStart and replaces the one already set.
-                    final FirebaseRecyclerAdapter<OrderModel,PostViewFolder> firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<OrderModel, PostViewFolder>(
+                    // A new adapter is built on every onStart and replaces the one that onStop cleaned up.
+                    firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<OrderModel, PostViewFolder>(
                             OrderModel.class,
                             R.layout.order_item_layout,
                             PostViewFolder.class,
@@ -74,7 +76,7 @@ public class MyOrderDetails extends AppCompatActivity {
                             // The timestamp is a string of epoch milliseconds. A missing or
                             // non-numeric value makes parseLong throw.
                             calanderTIMSP.setTimeInMillis(Long.parseLong(model.getTimestamp()));
-                            final String timesp = DateFormat.format("dd-MM-yyyy hh:mm:ss", calanderTIMSP).toString();
+                            final String timesp = DateFormat.format("dd-MM-yyyy hh:mm:ss a", calanderTIMSP).toString();
                             viewHolder.pdetailsTv.setText(timesp);
 
                             viewHolder.coinsTv.setText(model.getProductvalcoin()+" Coins");
@@ -101,9 +103,24 @@ public class MyOrderDetails extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                orderStat.setText("Could not load your orders");
+                orderStat.setTextColor(Color.RED);
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.cleanup();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin").removeEventListener(coinListener);
     }
 
 
@@ -130,9 +147,9 @@ public class MyOrderDetails extends AppCompatActivity {
         FirebaseDatabase root = FirebaseDatabase.getInstance();
         DatabaseReference ref = root.getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
 
-        // Unlike the orders read, this listener stays attached, so later wallet changes update the
-        // text.
-        ref.addValueEventListener(new ValueEventListener() {
+        // Unlike the orders read, this listener stays attached until the activity is destroyed, so
+        // later wallet changes update the text.
+        coinListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // walletcoin is read as a String value.

@@ -30,6 +30,7 @@ public class MyPayoutOrders extends AppCompatActivity {
     String post_keyref;
     public LinearLayoutManager mLayoutManager;
     DatabaseReference mDatabse;
+    FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder> firebaseRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class MyPayoutOrders extends AppCompatActivity {
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        final FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder>(
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder>(
                 ItemModel.class,
                 R.layout.item_layout,
                 MyPayoutOrders.PostViewFolder.class,
@@ -102,6 +103,12 @@ public class MyPayoutOrders extends AppCompatActivity {
         };
         mpostlist.setAdapter(firebaseRecyclerAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRecyclerAdapter.cleanup();
     }
 
 

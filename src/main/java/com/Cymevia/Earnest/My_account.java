@@ -28,6 +28,7 @@ public class My_account extends AppCompatActivity {
     DatabaseReference userDb;
     EditText payPalEd,fullnameEd,mobnumberEd,bankAcEd, bankIfscEd,banknameEd;
     EditText bankUpiEd;
+    ValueEventListener pointsListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,7 +108,12 @@ public class My_account extends AppCompatActivity {
                         public void onSuccess(Void aVoid) {
                             Toast.makeText(My_account.this, "PayPal Id Updated Successfully", Toast.LENGTH_SHORT).show();
                         }
-                    });
+                    }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Toast.makeText(My_account.this, "Error: "+e.toString(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
     public void updateBankDetails(){
@@ -147,8 +153,14 @@ public class My_account extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userDb.child("points").removeEventListener(pointsListener);
+    }
+
     public void updatePoints() {
-        userDb.child("points").addValueEventListener(new ValueEventListener() {
+        pointsListener = userDb.child("points").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()) {

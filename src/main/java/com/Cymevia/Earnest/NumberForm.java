@@ -58,6 +58,8 @@ public class NumberForm extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
+    private FirebaseRecyclerAdapter<BetClass, MovieViewHolder> adapter;
+    private ValueEventListener betsListener, pointsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +160,7 @@ public class NumberForm extends AppCompatActivity {
         RecyclerView recyclerView = mRecyclerView;
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        FirebaseRecyclerAdapter<BetClass, MovieViewHolder> adapter = new FirebaseRecyclerAdapter<BetClass, MovieViewHolder>(BetClass.class, R.layout.betdatacontainer, MovieViewHolder.class, tempBetStore) {
+        adapter = new FirebaseRecyclerAdapter<BetClass, MovieViewHolder>(BetClass.class, R.layout.betdatacontainer, MovieViewHolder.class, tempBetStore) {
             @Override
             protected void populateViewHolder(final MovieViewHolder viewHolder, BetClass model, int position) {
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +173,7 @@ public class NumberForm extends AppCompatActivity {
                                 .setPositiveButton("Yes , Delete", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        if (position != RecyclerView.NO_POSITION) {
+                                        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                             getRef(viewHolder.getAdapterPosition()).removeValue()
                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
@@ -185,7 +187,6 @@ public class NumberForm extends AppCompatActivity {
                                                 }
                                             });
                                         }
-                                        notifyItemRemoved(position);
                                     }
                                 })
                                 .setNegativeButton("No, Cancel", new DialogInterface.OnClickListener() {
@@ -247,7 +248,7 @@ public class NumberForm extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         i=0;
-        tempBetStore.addValueEventListener(new ValueEventListener() {
+        betsListener = tempBetStore.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 i=0;
@@ -274,8 +275,25 @@ public class NumberForm extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        tempBetStore.removeEventListener(betsListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
+        userOrderLocation.child("points").removeEventListener(pointsListener);
+    }
+
     public void addwishToOrder(){
 
+        if (Allbets == null) {
+            Toast.makeText(this, "Please wait for today's date", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(int_account_points>=i) {
 
             tempBetStore.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -342,7 +360,7 @@ public class NumberForm extends AppCompatActivity {
 
     }
     public void updatePoints() {
-        userOrderLocation.child("points").addValueEventListener(new ValueEventListener() {
+        pointsListener = userOrderLocation.child("points").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){

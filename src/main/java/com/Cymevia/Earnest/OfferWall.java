@@ -28,6 +28,7 @@ public class OfferWall extends AppCompatActivity {
     TextView walletcoinTv;
     SeldaRaCallback callback ;
     int show = 1 ;
+    ValueEventListener adCountListener, coinListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class OfferWall extends AppCompatActivity {
                 DatabaseReference offercountdb =FirebaseDatabase.getInstance().getReference("Users").child(uid).child("offerwallcount");
                 DatabaseReference walletcoindb =FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
                 offercountdb.setValue(String.valueOf(offercount+1));
+                walletcoindb.setValue(String.valueOf(walletcoinInt+reward));
 
             }
         };
@@ -95,10 +97,21 @@ public class OfferWall extends AppCompatActivity {
         seldaRa.setPlayerMetaData(meta);
         seldaRa.registerCallback(callback);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DatabaseReference userDb = FirebaseDatabase.getInstance().getReference("Users").child(uid);
+        userDb.child("offerwallcount").removeEventListener(adCountListener);
+        userDb.child("walletcoin").removeEventListener(coinListener);
+    }
     public void updateAdCount(){
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference adWatchedDb = FirebaseDatabase.getInstance().getReference("Users").child(uid).child("offerwallcount");
-        adWatchedDb.addValueEventListener(new ValueEventListener() {
+        if (adCountListener != null) {
+            adWatchedDb.removeEventListener(adCountListener);
+        }
+        adCountListener = adWatchedDb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -118,7 +131,7 @@ public class OfferWall extends AppCompatActivity {
     public void updatecoin()
     {
         DatabaseReference userCoinRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
-        userCoinRef.addValueEventListener(new ValueEventListener() {
+        coinListener = userCoinRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);

@@ -52,6 +52,7 @@ public class Payouts extends Fragment {
     int coin2 = 0 ;
     String exist = "yes" , mobileno , dateWithoutTime ,  adcount, totalearnfrom;
     private String desc;
+    private ValueEventListener coinListener, userListener;
     public static class MovieViewHolder extends RecyclerView.ViewHolder {
         TextView amount , date ;
         TextView status;
@@ -227,7 +228,7 @@ public class Payouts extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (coin>dollarval*5) {
+                if (coin>=dollarval*5) {
                     coin2 = dollarval * 5;
                     playjackpot();
                 }
@@ -242,7 +243,7 @@ public class Payouts extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (coin>dollarval*50) {
+                if (coin>=dollarval*50) {
                     coin2 = dollarval * 50;
                     playjackpot();
                 }else{
@@ -256,7 +257,7 @@ public class Payouts extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (coin>dollarval*100) {
+                if (coin>=dollarval*100) {
                     coin2 = dollarval * 100;
                     playjackpot();
                 }else{
@@ -271,7 +272,7 @@ public class Payouts extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (coin>dollarval*1) {
+                if (coin>=dollarval*1) {
                     coin2 = dollarval * 1;
                     playjackpot();
                 }else{
@@ -283,10 +284,20 @@ public class Payouts extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        if (coinListener != null) {
+            userRef.child("walletcoin").removeEventListener(coinListener);
+        }
+        userRef.removeEventListener(userListener);
+    }
+
     public void updatecoin()
     {
         DatabaseReference userCoinRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
-        userCoinRef.addValueEventListener(new ValueEventListener() {
+        coinListener = userCoinRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);
@@ -393,13 +404,14 @@ public class Payouts extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Toast.makeText(getContext(), "Something is Wrong. Retry", Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
             }
         });
     }
 
     public void updateAdcount(){
         DatabaseReference coinRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        coinRef.addValueEventListener(new ValueEventListener() {
+        userListener = coinRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

@@ -28,6 +28,8 @@ public class TransactionActivity extends AppCompatActivity {
     TextView my_balanceTv;
     DatabaseReference userOrderLocation;
     String uid;
+    FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder> firebaseRecyclerAdapter;
+    ValueEventListener pointsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class TransactionActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
 
-        FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder> firebaseRecyclerAdapter =
+        firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder>(
                         TransactionsModel.class, R.layout.transaction_container, TransactionActivity.MovieViewHolder.class, userOrderLocation.child("Transactions")) {
                     @Override
@@ -60,7 +62,7 @@ public class TransactionActivity extends AppCompatActivity {
                     protected void populateViewHolder(final TransactionActivity.MovieViewHolder movieViewHolder, final TransactionsModel model, int position) {
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         cal.setTimeInMillis(Long.parseLong(model.getTtmestamp()));
-                        String date = DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString();
+                        String date = DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString();
 
                         movieViewHolder.datesTv.setText(date);
 
@@ -86,10 +88,17 @@ public class TransactionActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRecyclerAdapter.cleanup();
+        userOrderLocation.child("points").removeEventListener(pointsListener);
+    }
+
 
     public void updatePoints() {
 
-        userOrderLocation
+        pointsListener = userOrderLocation
                 .child("points")
                 .addValueEventListener(new ValueEventListener() {
                     @Override

@@ -79,6 +79,10 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     editText.requestFocus();
                     return;
                 }
+                if (verificationId == null) {
+                    Toast.makeText(VerifyPhoneActivity.this, "Please wait for the code", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 verifyCode(code);
             }
@@ -124,6 +128,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             super.onCodeSent(s, forceResendingToken);
             Toast.makeText(VerifyPhoneActivity.this, "OTP sent", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             verificationId = s;
         }
 
@@ -133,12 +138,15 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             if (code != null) {
                 editText.setText(code);
                 verifyCode(code);
+            } else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(VerifyPhoneActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
         }
     };
 
@@ -178,7 +186,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(VerifyPhoneActivity.this, "Error loading your profile, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -37,6 +37,7 @@ public class WIthdraw_Activity extends AppCompatActivity {
     private Spinner spinner;
     Button submit_details_button;
     String paytype = null;
+    ValueEventListener pointsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class WIthdraw_Activity extends AppCompatActivity {
 
         } else if (paytype == null) {
             Toast.makeText(this, "Please Select Account", Toast.LENGTH_LONG).show();
-        } else if (Integer.parseInt(amount) >= int_account_points) {
+        } else if (Integer.parseInt(amount) > int_account_points) {
 
 
             errorDialog(amount);
@@ -139,9 +140,15 @@ public class WIthdraw_Activity extends AppCompatActivity {
         alert.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        User_requestDb.child("points").removeEventListener(pointsListener);
+    }
+
     public void updatePoints() {
 
-        User_requestDb
+        pointsListener = User_requestDb
                 .child("points")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -161,7 +168,7 @@ public class WIthdraw_Activity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(WIthdraw_Activity.this, "Could not load your points, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
 

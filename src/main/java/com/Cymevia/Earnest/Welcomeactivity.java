@@ -21,6 +21,7 @@ public class Welcomeactivity extends AppCompatActivity {
     String useredbexist = "no";
     String adType , bannerId , interstitialId , rewardId;
     String androidID;
+    ValueEventListener adsettingListener;
 
 
     @Override
@@ -38,6 +39,14 @@ public class Welcomeactivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adsettingListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("Adsetting").removeEventListener(adsettingListener);
+        }
+    }
+
     public void AdAccountSettings() {
 
         final ProgressDialog progressDialog;
@@ -47,7 +56,7 @@ public class Welcomeactivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        FirebaseDatabase.getInstance()
+        adsettingListener = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("Adsetting")
                 .addValueEventListener(new ValueEventListener() {

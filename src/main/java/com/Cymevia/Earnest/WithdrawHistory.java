@@ -39,7 +39,7 @@ public class WithdrawHistory extends AppCompatActivity {
             protected void populateViewHolder(Deposit_history.MovieViewHolder movieViewHolder, Map request, int i) {
                 Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                 cal.setTimeInMillis(Long.parseLong((String) request.get("timestamp")));
-                movieViewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString());
+                movieViewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString());
                 movieViewHolder.amountTv.setText(request.get("points") + " Points, " + request.get("paytype"));
                 movieViewHolder.status.setText((String) request.get("status"));
             }

@@ -1,6 +1,7 @@
 package com.Cymevia.Earnest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,6 +63,14 @@ public class AccountTest extends AppTest {
         shadowOf(deposit).receiveResult(shadowOf(deposit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(proof)));
         ((Spinner) deposit.findViewById(R.id.spinner)).setSelection(1);
+        File photos = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/AddPointRequestPhotos/" + uid + "/photos");
+        if (photos.isDirectory()) for (File f : photos.listFiles()) f.delete();
+        deposit.findViewById(R.id.submit_details).performClick();
+        while (!photos.isDirectory() || photos.list().length == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        for (File f : photos.listFiles()) f.delete();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(read("PointRequest"));
         click(deposit, R.id.submit_details);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -9,17 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +61,7 @@ public class CoinsTest extends AppTest {
         dialogType(dialog, R.id.cointoinvest, "9999");
         dialogClick(dialog, R.id.participate);
         assertNotNull(((EditText) dialog.findViewById(R.id.cointoinvest)).getError());
-        dialogType(dialog, R.id.cointoinvest, "15000");
+        dialogType(dialog, R.id.cointoinvest, "15001");
         dialogClick(dialog, R.id.participate);
         assertEquals("15000", read("Users/" + uid + "/walletcoin"));
         dialogType(dialog, R.id.cointoinvest, "12000");
@@ -86,6 +94,14 @@ public class CoinsTest extends AppTest {
         Intent result = next(jackpot);
         assertEquals(JackpotFragment.class.getName(), result.getComponent().getClassName());
         assertEquals("Winner: Ann\nAnnounced: 01-01-2027", text(start(JackpotFragment.class), R.id.winner));
+
+        click(jackpot, R.id.playjackpot);
+        dialog = ShadowDialog.getLatestDialog();
+        dialogType(dialog, R.id.cointoinvest, "10000");
+        FirebaseDatabase.getInstance().deny("Users/" + uid);
+        dialogClick(dialog, R.id.participate);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(" No Internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -159,9 +175,15 @@ public class CoinsTest extends AppTest {
         Intent intent = next(shop);
         assertEquals("prize2", intent.getStringExtra("itemId"));
 
-        ItemDetails item = start(ItemDetails.class, new Intent().putExtra("itemId", "prize1"));
+        ActivityController<ItemDetails> first = Robolectric.buildActivity(ItemDetails.class, new Intent().putExtra("itemId", "prize1")).setup();
+        idle();
+        ItemDetails item = first.get();
         assertFalse(item.findViewById(R.id.practiceButton).isEnabled());
         assertEquals(View.VISIBLE, item.findViewById(R.id.msgNotEligible).getVisibility());
+        int image = item.imageid;
+        first.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(image, item.imageid);
         item = start(ItemDetails.class, intent);
         assertEquals(View.VISIBLE, item.findViewById(R.id.shippingAddress).getVisibility());
         int[] fields = {R.id.input_name, R.id.Country, R.id.pincode, R.id.fulladress};
@@ -174,11 +196,18 @@ public class CoinsTest extends AppTest {
         assertEquals(read("Orders"), read("Users/" + uid + "/Orders"));
         assertEquals(MyOrderDetails.class.getName(), next(item).getComponent().getClassName());
 
-        MyOrderDetails orders = start(MyOrderDetails.class);
+        ActivityController<MyOrderDetails> controller = Robolectric.buildActivity(MyOrderDetails.class).setup();
+        idle();
+        MyOrderDetails orders = controller.get();
         assertEquals("1000", text(orders, R.id.coins));
         View order = row(orders, 0);
         assertEquals("T-shirt", text(order, R.id.itemname));
         assertEquals("Status: Processing", ((Button) order.findViewById(R.id.practiceButton)).getText().toString());
         assertTrue(text(order, R.id.shipping).contains("5550001"));
+        RecyclerView.Adapter<?> stopped = ((RecyclerView) orders.findViewById(R.id.my_recycler_view)).getAdapter();
+        controller.pause().stop().restart().start().resume();
+        db("Users/" + uid + "/Orders/later").setValue(Collections.singletonMap("timestamp", "0"));
+        idle();
+        assertEquals(1, stopped.getItemCount());
     }
 }

@@ -11,14 +11,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.Button;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +39,9 @@ public class GameTest extends AppTest {
     @Test
     public void closedSlotsAreDisabledAndAnOpenOneLeadsToTheNumberForm() throws Exception {
         user("0", "0");
-        ChooseTime choose = start(ChooseTime.class);
+        ActivityController<ChooseTime> controller = Robolectric.buildActivity(ChooseTime.class).setup();
+        idle();
+        ChooseTime choose = controller.get();
         assertEquals(TODAY, text(choose, R.id.date_today));
         assertFalse(choose.findViewById(R.id.play_bett_button11).isEnabled());
         assertEquals("128-1", text(choose, R.id.betting_result11));
@@ -44,6 +52,15 @@ public class GameTest extends AppTest {
         Intent intent = next(choose);
         assertEquals("1:00 Pm", intent.getStringExtra("gamename"));
         assertEquals("result13", intent.getStringExtra("topic"));
+        Button play13 = choose.findViewById(R.id.play_bett_button13);
+        controller.destroy();
+        db("games/time13/stat").setValue("off");
+        idle();
+        assertTrue(play13.isEnabled());
+        FirebaseDatabase.getInstance().deny("games");
+        start(ChooseTime.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         MainGame game = start(MainGame.class, intent);
         click(game, R.id.double_panna);
         intent = next(game);
@@ -88,6 +105,10 @@ public class GameTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("50 Points", text(form, R.id.playing_coins));
 
+        NumberForm early = form("singlepanna");
+        early.Allbets = null;
+        click(early, R.id.submit_button);
+        assertEquals("Please wait for today's date", ShadowToast.getTextOfLatestToast());
         click(form, R.id.submit_button);
         assertEquals("50", read("Users/" + uid + "/BetAccount/points"));
         assertTrue(read("Users/" + uid + "/BetAccount/Transactions").contains("tamount=-30"));
@@ -104,6 +125,7 @@ public class GameTest extends AppTest {
         user("40", "0");
         NumberForm form = form("triplepanna");
         bet(form, 9, "50");
+        bet(form, 8, "99999999999");
         click(form, R.id.submit_button);
         assertEquals("Do not have enough points ", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
         assertEquals("40", read("Users/" + uid + "/BetAccount/points"));

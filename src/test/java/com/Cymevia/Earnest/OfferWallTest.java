@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -48,7 +49,7 @@ public class OfferWallTest extends AppTest {
         String server = AdServer.start();
         user("0", "40");
         OfferWall screen = start(OfferWall.class);
-        assertEquals("Complete a task on the wall." + System.lineSeparator() + "Each confirmed task adds one to your offer wall count.",
+        assertEquals("Complete a task on the wall." + System.lineSeparator() + "Each confirmed task adds its coins to your wallet and one to your offer wall count.",
                 text(screen, R.id.instructions));
         assertEquals("40", text(screen, R.id.coins));
 
@@ -60,10 +61,17 @@ public class OfferWallTest extends AppTest {
         OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class, started.get(OfferWallActivity.class.getName())).setup().get();
         WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server + "wall?session="));
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        chrome.onProgressChanged(page, 40);
+        shadowOf(page).getWebViewClient().onPageFinished(page, server);
+        chrome.onProgressChanged(page, 100);
+        assertEquals(6, SeldaRa.get().getOfferWall().getState());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "seldara://not.base64");
         String reward = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"action\":\"reward\",\"reward\":\"1\"}".getBytes(StandardCharsets.UTF_8));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "seldara://" + reward);
         idle();
         assertEquals("1", read("Users/" + uid + "/offerwallcount"));
+        assertEquals("41", read("Users/" + uid + "/walletcoin"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "seldara://close");
         assertTrue(wall.isFinishing());
 
@@ -73,6 +81,7 @@ public class OfferWallTest extends AppTest {
         idle();
         assertEquals("Reward video complete", ShadowToast.getTextOfLatestToast());
         assertEquals("2", read("Users/" + uid + "/offerwallcount"));
+        assertEquals("46", read("Users/" + uid + "/walletcoin"));
         assertTrue(player.isFinishing());
 
         await(() -> ReflectionHelpers.getField(SeldaRa.get(), "rewardedAd") != null);

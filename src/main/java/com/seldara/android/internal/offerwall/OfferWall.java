@@ -207,8 +207,9 @@ public final class OfferWall implements ConnectivityMonitor.ConnectivityListener
         }
     }
 
+    // Only a load under way counts: progress after an error or at 100% leaves the state as it is.
     private void onProgress(int progress) {
-        if (listener != null) {
+        if (listener != null && state != -2 && progress < 100) {
             postState(5);
         }
     }
@@ -295,6 +296,10 @@ public final class OfferWall implements ConnectivityMonitor.ConnectivityListener
 
         String uriDecode = Uri.decode(uri);
         ByteString byteString = ByteString.decodeBase64(uriDecode);
+        if (byteString == null) {
+            Logger.log("Unable to parse " + uriDecode);
+            return;
+        }
         String byteStringUtf8 = byteString.utf8();
         OfferAction redirect = null;
 
@@ -374,12 +379,16 @@ public final class OfferWall implements ConnectivityMonitor.ConnectivityListener
             pendingCall.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                    pendingCall = null;
+                    if (pendingCall == call) {
+                        pendingCall = null;
+                    }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                    pendingCall = null;
+                    if (pendingCall == call) {
+                        pendingCall = null;
+                    }
                 }
             });
         }

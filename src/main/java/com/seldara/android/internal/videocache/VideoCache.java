@@ -2,7 +2,6 @@ package com.seldara.android.internal.videocache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
@@ -22,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
+import okio.ByteString;
 
 import retrofit2.Response;
 
@@ -51,10 +51,10 @@ public final class VideoCache {
         timestampKey = prefsName + "_timestamp";
     }
 
-    // The URL-safe Base64 of the full URL keeps cache file names unique per URL.
+    // The SHA-256 of the full URL keeps cache file names unique per URL, at a length the file system takes.
     private static String fileNameFor(@NonNull String url) {
         String fileName = URLUtil.guessFileName(url, null, null);
-        String prefix = Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        String prefix = ByteString.encodeUtf8(url).sha256().hex();
         return prefix + '_' + fileName;
     }
 

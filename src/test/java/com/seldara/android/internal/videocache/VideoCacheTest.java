@@ -2,6 +2,7 @@ package com.seldara.android.internal.videocache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,10 @@ public class VideoCacheTest {
                 .putLong("test_timestamp", System.currentTimeMillis() - 31 * 60 * 1000).apply();
         assertFalse(cache.isFresh());
         assertEquals(cached.video, new VideoCache(context, client, "test").loadCached().video);
+
+        AdSummary signed = new AdSummary();
+        signed.videoUrl = server + "media/video.mp4?signature=" + "0123456789abcdef".repeat(16);
+        assertNotNull(cache.cacheAd(signed));
 
         ad.videoUrl = server + "missing";
         assertNull(cache.cacheAd(ad));
