@@ -76,7 +76,7 @@ public class Deposit_F_Activity extends AppCompatActivity {
         selectedImageholderView= findViewById(R.id.selected_image);
         selecTImageButton= findViewById(R.id.addphoto);
         submit_details_button= findViewById(R.id.submit_details);
-         spinner = (Spinner)findViewById(R.id.spinner);
+         spinner = findViewById(R.id.spinner);
 
 
 

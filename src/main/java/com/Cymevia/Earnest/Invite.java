@@ -63,12 +63,12 @@ public class Invite extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_invite, container, false);
         getActivity().setTitle("Invite and Earn");
-         walletcoinTv = (TextView)view.findViewById(R.id.coins);
-        share = (Button)view.findViewById(R.id.invitebutton) ;
-        refercodeTv = (TextView) view.findViewById(R.id.referralcode);
-        shareTextview = (TextView)view.findViewById(R.id.sharetext);
-        history_layout =(LinearLayout) view.findViewById(R.id.req2);
-        history_stat =(TextView)view.findViewById(R.id.refer_history_stat);
+         walletcoinTv = view.findViewById(R.id.coins);
+        share = view.findViewById(R.id.invitebutton) ;
+        refercodeTv = view.findViewById(R.id.referralcode);
+        shareTextview = view.findViewById(R.id.sharetext);
+        history_layout =view.findViewById(R.id.req2);
+        history_stat =view.findViewById(R.id.refer_history_stat);
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference mReff;
         mReff = database.getReference();
@@ -82,14 +82,14 @@ public class Invite extends Fragment {
 
             }
         });
-        ImageButton infobutton = (ImageButton)view.findViewById(R.id.info);
+        ImageButton infobutton = view.findViewById(R.id.info);
 
         infobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Dialog adialog = new Dialog(getContext());
                 adialog.setContentView(R.layout.about);
-                Button cool = (Button)adialog.findViewById(R.id.coolbutton);
+                Button cool = adialog.findViewById(R.id.coolbutton);
                 cool.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -105,10 +105,10 @@ public class Invite extends Fragment {
 
 
         // recycler view
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        tvNoMovies = (ProgressBar)view.findViewById(R.id.tv_no_movies);
-        history_stat=(TextView)view.findViewById(R.id.refer_history_stat);
-        history_layout=(LinearLayout) view.findViewById(R.id.req2);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
+        tvNoMovies = view.findViewById(R.id.tv_no_movies);
+        history_stat=view.findViewById(R.id.refer_history_stat);
+        history_layout=view.findViewById(R.id.req2);
 
         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         if (mRecyclerView != null) {
@@ -221,7 +221,7 @@ public class Invite extends Fragment {
             public void onDataChange(DataSnapshot snapshot) {
                  refercoin = snapshot.child("refercoin").getValue(String.class);
                  referText = snapshot.child("refertext").getValue(String.class);
-                 givercredit=snapshot.child("givercredit").getValue((String.class));
+                 givercredit=snapshot.child("givercredit").getValue(String.class);
                  shareTextview.setText("Invite your friend, he will instant receive  " + refercoin + " Credits.\nWhen he makes his first payout, you will receive +" + givercredit + " Credits");
             }
 

@@ -184,8 +184,8 @@ public class ItemDetails extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String coinstring = snapshot.getValue(String.class);
-                coin = (Integer.valueOf(coinstring));
-                TextView walletcoinTv = (TextView)findViewById(R.id.coins);
+                coin = Integer.valueOf(coinstring);
+                TextView walletcoinTv = findViewById(R.id.coins);
                 walletcoinTv.setText(coinstring);
 
                 if (coin >=productvalCoin) {

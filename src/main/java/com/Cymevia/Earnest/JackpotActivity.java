@@ -34,7 +34,7 @@ public class JackpotActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jackpot);
-        walletcoinTv = (TextView)findViewById(R.id.coins);
+        walletcoinTv = findViewById(R.id.coins);
         playbutton=findViewById(R.id.playjackpot);
         resultbutton=findViewById(R.id.jackpotresult);
         succesbtn=findViewById(R.id.succestext);

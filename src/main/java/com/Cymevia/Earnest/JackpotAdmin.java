@@ -36,11 +36,11 @@ public class JackpotAdmin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jackpot_admin);
 
-        totalcoinsInvestedYTv  = (TextView)findViewById(R.id.coins_invested);
-        totalusers_invested = (TextView)findViewById(R.id.users_participated);
-        winnerdate = (EditText) findViewById(R.id.result_date);
-        winnername = (EditText)findViewById(R.id.input_name);
-        submit_button = (Button)findViewById(R.id.submit_button);
+        totalcoinsInvestedYTv  = findViewById(R.id.coins_invested);
+        totalusers_invested = findViewById(R.id.users_participated);
+        winnerdate = findViewById(R.id.result_date);
+        winnername = findViewById(R.id.input_name);
+        submit_button = findViewById(R.id.submit_button);
 
 
         updateData();

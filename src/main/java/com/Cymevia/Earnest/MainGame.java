@@ -24,10 +24,10 @@ public class MainGame extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_game);
 
-        final Button singledigit = (Button)findViewById(R.id.singledigit);
-        final Button single_panna = (Button)findViewById(R.id.single_panna);
-        final Button double_panna = (Button)findViewById(R.id.double_panna);
-        final Button tripple_panna = (Button)findViewById(R.id.tripple_panna);
+        final Button singledigit = findViewById(R.id.singledigit);
+        final Button single_panna = findViewById(R.id.single_panna);
+        final Button double_panna = findViewById(R.id.double_panna);
+        final Button tripple_panna = findViewById(R.id.tripple_panna);
 
         // Either extra is null if the launcher left it out, and it is passed on unchanged.
         getgamename =  getIntent().getStringExtra("gamename");

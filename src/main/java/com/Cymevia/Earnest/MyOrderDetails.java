@@ -38,13 +38,13 @@ public class MyOrderDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_details);
-        mpostlist=(RecyclerView)findViewById(R.id.my_recycler_view);
+        mpostlist=findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         // Reverse layout combined with stack-from-end puts the last child in key order at the top.
         mLayoutManager.setReverseLayout(true);
         mLayoutManager.setStackFromEnd(true);
         mpostlist.setLayoutManager(mLayoutManager);
-        orderStat=(TextView)findViewById(R.id.orderStat);
+        orderStat=findViewById(R.id.orderStat);
         updatecoin();
     }
 
@@ -135,11 +135,11 @@ public class MyOrderDetails extends AppCompatActivity {
             super(itemview);
             mview=itemview;
             // The order status is shown on the Button that uses the practiceButton id.
-            status = (Button)mview.findViewById(R.id.practiceButton);
-            pNameTv = (TextView)mview.findViewById(R.id.itemname);
-            pdetailsTv = (TextView)mview.findViewById(R.id.itemdesc);
-            coinsTv  = (TextView) mview.findViewById(R.id.coinsneeded);
-            shippingTv = (TextView)mview.findViewById(R.id.shipping);
+            status = mview.findViewById(R.id.practiceButton);
+            pNameTv = mview.findViewById(R.id.itemname);
+            pdetailsTv = mview.findViewById(R.id.itemdesc);
+            coinsTv  = mview.findViewById(R.id.coinsneeded);
+            shippingTv = mview.findViewById(R.id.shipping);
         }
     }
 
@@ -155,7 +155,7 @@ public class MyOrderDetails extends AppCompatActivity {
                 // walletcoin is read as a String value.
                 String coins = dataSnapshot.getValue(String.class);
                 // The view is looked up again on every change.
-                TextView c = (TextView)findViewById(R.id.coins);
+                TextView c = findViewById(R.id.coins);
                 c.setText(coins);
             }
 

@@ -36,7 +36,7 @@ public class MyPayoutOrders extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_payout_orders);
-        mpostlist=(RecyclerView)findViewById(R.id.my_recycler_view);
+        mpostlist=findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         // The last child in key order is shown at the top.
         mLayoutManager.setReverseLayout(true);
@@ -118,30 +118,30 @@ public class MyPayoutOrders extends AppCompatActivity {
         public PostViewFolder(View itemview){
             super(itemview);
             mview=itemview;
-            buttonplay = (Button)mview.findViewById(R.id.practiceButton);
+            buttonplay = mview.findViewById(R.id.practiceButton);
         }
 
         /**
          * The views are looked up by id on every call instead of being held in the holder.
          */
         public void setTitle(String str){
-            TextView post_title=(TextView)mview.findViewById(R.id.itemname);
+            TextView post_title=mview.findViewById(R.id.itemname);
             post_title.setText(str);
         }
 
         public void setDesc(String str){
-            TextView post_title=(TextView)mview.findViewById(R.id.itemdesc);
+            TextView post_title=mview.findViewById(R.id.itemdesc);
             post_title.setText(str);
         }
 
         public void setImage(Context ctx, String image){
-            ImageView post_image=(ImageView)mview.findViewById(R.id.postimage);
+            ImageView post_image=mview.findViewById(R.id.postimage);
             // The image is loaded asynchronously from the URL into this row's view.
             Picasso.with(ctx).load(image).into(post_image);
         }
 
         public void setCoin(String str){
-            TextView post_title=(TextView)mview.findViewById(R.id.coinsneeded);
+            TextView post_title=mview.findViewById(R.id.coinsneeded);
             // For example, "100" becomes "100 Coins", and a null value shows "null Coins".
             post_title.setText(str+" Coins");
         }

@@ -81,7 +81,7 @@ public class NumberForm extends AppCompatActivity {
         remaining_coins = findViewById(R.id.remaining_coins);
         submitButton = findViewById(R.id.submit_button);
         calcLayout = findViewById(R.id.calcLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -256,7 +256,7 @@ public class NumberForm extends AppCompatActivity {
 
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()){
                         String points = snapshot.child("points").getValue(String.class);
-                        i = i + Integer.parseInt(String.valueOf(points));
+                        i = i + Integer.parseInt(points);
                         calcLayout.setVisibility(View.VISIBLE);
                         playing_coinTv.setText(i+ " Points");
                         remaining_coins.setText((int_account_points-i)+ " Points");

@@ -59,9 +59,9 @@ public class Payouts extends Fragment {
 
         public MovieViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.timeTv);
-            amount = (TextView) itemView.findViewById(R.id.amountTv);
-            status = (TextView) itemView.findViewById(R.id.statusTv);
+            date = itemView.findViewById(R.id.timeTv);
+            amount = itemView.findViewById(R.id.amountTv);
+            status = itemView.findViewById(R.id.statusTv);
         }
     }
 
@@ -95,15 +95,15 @@ public class Payouts extends Fragment {
         shopC = rootView.findViewById(R.id.shop);
         newtendollar =rootView.findViewById(R.id.tencarddollar);
         pStatus =rootView.findViewById(R.id.status);
-        onedollar  =(TextView) rootView.findViewById(R.id.onedollar);
-        fivedollar  =(TextView) rootView.findViewById(R.id.fivedollar);
-        tendollar  =(TextView) rootView.findViewById(R.id.tendollar);
+        onedollar  =rootView.findViewById(R.id.onedollar);
+        fivedollar  =rootView.findViewById(R.id.fivedollar);
+        tendollar  =rootView.findViewById(R.id.tendollar);
         payhistory = rootView.findViewById(R.id.pay_history_stat);
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         UpdatecoinValue();
         updateAdcount();
-        mRecyclerView = (RecyclerView)rootView. findViewById(R.id.my_recycler_view);
+        mRecyclerView = rootView. findViewById(R.id.my_recycler_view);
         tvNoMovies = rootView.findViewById(R.id.tv_no_movies);
 
 
@@ -319,8 +319,8 @@ public class Payouts extends Fragment {
     public void playjackpot(){
         dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.paymentdialog);
-        final EditText details = (EditText) dialog.findViewById(R.id.cointoinvest);
-        Button deposit = (Button) dialog.findViewById(R.id.request);
+        final EditText details = dialog.findViewById(R.id.cointoinvest);
+        Button deposit = dialog.findViewById(R.id.request);
         deposit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ public class Payouts extends Fragment {
 
         payment.child(reqid).setValue(userData);
         DatabaseReference userCoinRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
-        int withdrawcoin = coin - (coin2);
+        int withdrawcoin = coin - coin2;
         userCoinRef.setValue(String.valueOf(withdrawcoin));
         payment2.setValue(userData);
 

@@ -39,10 +39,10 @@ public class TransactionActivity extends AppCompatActivity {
 
         userOrderLocation = FirebaseDatabase.getInstance().getReference().child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("BetAccount");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        my_balanceTv = (TextView) findViewById(R.id.my_balance);
+        my_balanceTv = findViewById(R.id.my_balance);
 
         updatePoints();
 
@@ -124,9 +124,9 @@ public class TransactionActivity extends AppCompatActivity {
         public MovieViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            datesTv = (TextView) itemView.findViewById(R.id.date);
-            pointsTv = (TextView) itemView.findViewById(R.id.points);
-            notesTv = (TextView) itemView.findViewById(R.id.notes);
+            datesTv = itemView.findViewById(R.id.date);
+            pointsTv = itemView.findViewById(R.id.points);
+            notesTv = itemView.findViewById(R.id.notes);
 
 
         }

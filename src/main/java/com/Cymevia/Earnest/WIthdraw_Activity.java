@@ -47,7 +47,7 @@ public class WIthdraw_Activity extends AppCompatActivity {
         submit_details_button = findViewById(R.id.submit_details);
 
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(WIthdraw_Activity.this, android.R.layout.simple_spinner_item, paths);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
