@@ -131,7 +131,7 @@ public class Invite extends Fragment {
             }
         });
         // vertical staggered grid with a single column
-        mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         //  setting adapter to recycler view

@@ -102,18 +102,17 @@ public class NumberForm extends AppCompatActivity {
         tempBetStore = FirebaseDatabase.getInstance().getReference().child("TempBet").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Bets");
         userOrderLocation = FirebaseDatabase.getInstance().getReference().child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("BetAccount");
         updatePoints();
-        String str_var = getIntent().getStringExtra("option");
 
-        if(str_var.equals("singledigit")) {
+        if(option.equals("singledigit")) {
 
             st = getResources().getStringArray(R.array.singledigit);
-        } else if(str_var.equals("singlepanna")) {
+        } else if(option.equals("singlepanna")) {
 
             st= getResources().getStringArray(R.array.singletrial);
-        } else if(str_var.equals("doublepanna")) {
+        } else if(option.equals("doublepanna")) {
 
             st= getResources().getStringArray(R.array.doubletrial);
-        } else if(str_var.equals("triplepanna")) {
+        } else if(option.equals("triplepanna")) {
 
             st = getResources().getStringArray(R.array.tripletrial);
         }else {
@@ -157,7 +156,6 @@ public class NumberForm extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = mRecyclerView;
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new FirebaseRecyclerAdapter<BetClass, MovieViewHolder>(BetClass.class, R.layout.betdatacontainer, MovieViewHolder.class, tempBetStore) {

@@ -152,7 +152,7 @@ public class Payouts extends Fragment {
 
 
 
-        mLayoutManager = new StaggeredGridLayoutManager(1,1);
+        mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         FirebaseRecyclerAdapter firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<PaymentModel, MovieViewHolder>(
@@ -303,9 +303,8 @@ public class Payouts extends Fragment {
                 String value = dataSnapshot.getValue(String.class);
                 walletcoinTv.setText(value);
                 coin = Integer.valueOf(value);
-                Double dollarC = Double.parseDouble(value);
 
-                dollar = dollarC/dollarval;
+                dollar = Double.parseDouble(value)/dollarval;
                 bal.setText("Balance = $"+ String.format("%.3f", dollar ));
             }
 

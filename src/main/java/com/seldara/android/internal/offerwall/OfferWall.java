@@ -90,17 +90,14 @@ public final class OfferWall implements ConnectivityMonitor.ConnectivityListener
         StringBuilder sb = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 10; i++) {
-            int ni = random.nextInt(chars.length);
-            char c = chars[ni];
-            sb.append(c);
+            sb.append(chars[random.nextInt(chars.length)]);
         }
 
         return sb.toString();
     }
 
     private static Error noConnectionError() {
-        Error error = Error.withMessage("No internet connectivity");
-        return error;
+        return Error.withMessage("No internet connectivity");
     }
 
     private void setState(int state) {
@@ -417,8 +414,7 @@ public final class OfferWall implements ConnectivityMonitor.ConnectivityListener
     }
 
     public boolean removeCallback(OfferWallCallback callback) {
-        boolean changed = callbacks.remove(callback);
-        return changed;
+        return callbacks.remove(callback);
     }
 
     public void moveCallbacksTo(OfferWall offerWall) {
