@@ -30,7 +30,7 @@ public class Deposit_history extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     String uid;
     DatabaseReference pointRequestDb;
-    FirebaseRecyclerAdapter<DepositModel,MovieViewHolder> firebaseRecyclerAdapter;
+    FirebaseRecyclerAdapter<DepositModel,DepositViewHolder> firebaseRecyclerAdapter;
 
 
     @Override
@@ -50,20 +50,20 @@ public class Deposit_history extends AppCompatActivity {
                 StaggeredGridLayoutManager.VERTICAL));
 
         firebaseRecyclerAdapter =
-                new FirebaseRecyclerAdapter<DepositModel, MovieViewHolder>(
+                new FirebaseRecyclerAdapter<DepositModel, DepositViewHolder>(
                         DepositModel.class,
                         R.layout.single_deposit_layout,
-                        MovieViewHolder.class,
+                        DepositViewHolder.class,
                         pointRequestDb.child("PointRequest")
                 ) {
                     @Override
-                    protected void populateViewHolder(MovieViewHolder movieViewHolder,
-                                                      final DepositModel movie, int i) {
+                    protected void populateViewHolder(DepositViewHolder viewHolder,
+                                                      final DepositModel deposit, int i) {
 
-                        movieViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showImage(movie.getImageurl());
+                                showImage(deposit.getImageurl());
                             }
                         });
 
@@ -71,16 +71,16 @@ public class Deposit_history extends AppCompatActivity {
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         // Each record needs a numeric string timestamp, otherwise parseLong
                         // throws.
-                        cal.setTimeInMillis(Long.parseLong(movie.getTimestamp()));
+                        cal.setTimeInMillis(Long.parseLong(deposit.getTimestamp()));
                         // "hh" is a 12-hour clock and "a" its AM/PM marker, so 13:05 is shown as
                         // 01:05 PM.
                         String dateTime = DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString();
-                        movieViewHolder.dateTv.setText(dateTime);
+                        viewHolder.dateTv.setText(dateTime);
                         // Currency and amount are joined with no separator. For example, "INR" and
                         // "500" become "INR500".
-                        String mPrice = movie.getCurrency() + movie.getAmount();
-                        movieViewHolder.amountTv.setText(mPrice);
-                        movieViewHolder.status.setText(movie.getStatus());
+                        String mPrice = deposit.getCurrency() + deposit.getAmount();
+                        viewHolder.amountTv.setText(mPrice);
+                        viewHolder.status.setText(deposit.getStatus());
 
 
                     }
@@ -100,12 +100,12 @@ public class Deposit_history extends AppCompatActivity {
      * The adapter receives only this class and creates holders from it, so it stays public static
      * with a single View constructor.
      */
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class DepositViewHolder extends RecyclerView.ViewHolder {
 
 
         TextView amountTv, status, dateTv;
 
-        public MovieViewHolder(View itemView) {
+        public DepositViewHolder(View itemView) {
             super(itemView);
            amountTv = itemView.findViewById(R.id.amountTv);
            status= itemView.findViewById(R.id.statusTv);

@@ -23,15 +23,15 @@ public class Game_bid_history extends AppCompatActivity {
         RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        FirebaseRecyclerAdapter<BetClass, TransactionActivity.MovieViewHolder> adapter = new FirebaseRecyclerAdapter<BetClass, TransactionActivity.MovieViewHolder>(
+        FirebaseRecyclerAdapter<BetClass, TransactionActivity.TransactionViewHolder> adapter = new FirebaseRecyclerAdapter<BetClass, TransactionActivity.TransactionViewHolder>(
                 BetClass.class,
                 R.layout.transaction_container,
-                TransactionActivity.MovieViewHolder.class,
+                TransactionActivity.TransactionViewHolder.class,
                 FirebaseDatabase.getInstance().getReference().child("Users")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child("BetAccount").child("BetOrders")) {
             @Override
-            protected void populateViewHolder(TransactionActivity.MovieViewHolder viewHolder, BetClass model, int position) {
+            protected void populateViewHolder(TransactionActivity.TransactionViewHolder viewHolder, BetClass model, int position) {
                 viewHolder.datesTv.setText(model.getPlaydate() + ", " + model.getGametime());
                 viewHolder.pointsTv.setText(model.getPoints() + " Points");
                 viewHolder.notesTv.setText(model.getGameoption() + ", digits: " + model.getPanna());

@@ -49,8 +49,8 @@ public class Invite extends Fragment {
     String adcount;
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
-    private ProgressBar tvNoMovies;
-    private FirebaseRecyclerAdapter<ReferModel, MovieViewHolder> adapter;
+    private ProgressBar progressBar;
+    private FirebaseRecyclerAdapter<ReferModel, ReferViewHolder> adapter;
     private ValueEventListener coinListener;
     public Invite() {
         // Required empty public constructor
@@ -106,7 +106,7 @@ public class Invite extends Fragment {
 
         // recycler view
         mRecyclerView = view.findViewById(R.id.my_recycler_view);
-        tvNoMovies = view.findViewById(R.id.tv_no_movies);
+        progressBar = view.findViewById(R.id.tv_no_movies);
         history_stat=view.findViewById(R.id.refer_history_stat);
         history_layout=view.findViewById(R.id.req2);
 
@@ -137,13 +137,13 @@ public class Invite extends Fragment {
         //  setting adapter to recycler view
         {
 
-            adapter = new FirebaseRecyclerAdapter<ReferModel, MovieViewHolder>
-                    (ReferModel.class, R.layout.refersingleelement, MovieViewHolder.class,
+            adapter = new FirebaseRecyclerAdapter<ReferModel, ReferViewHolder>
+                    (ReferModel.class, R.layout.refersingleelement, ReferViewHolder.class,
                             mReff.child("Users").child(uid).child("invites")) {
                 @Override
-                protected void populateViewHolder(MovieViewHolder viewHolder, ReferModel model, int position) {
-                    if (tvNoMovies.getVisibility() == View.VISIBLE) {
-                        tvNoMovies.setVisibility(View.GONE);
+                protected void populateViewHolder(ReferViewHolder viewHolder, ReferModel model, int position) {
+                    if (progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
                         history_layout.setVisibility(View.VISIBLE);
                     }
 
@@ -167,9 +167,9 @@ public class Invite extends Fragment {
         FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(coinListener);
     }
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class ReferViewHolder extends RecyclerView.ViewHolder {
         TextView email,status,date;
-        public MovieViewHolder(View itemView) {
+        public ReferViewHolder(View itemView) {
             super(itemView);
             date= itemView.findViewById(R.id.timeTv);
              email = itemView.findViewById(R.id.emailofreciver);

@@ -31,7 +31,7 @@ public class MyOrderDetails extends AppCompatActivity {
     TextView orderStat;String post_keyref;
     public LinearLayoutManager mLayoutManager;
     DatabaseReference mDatabse;
-    FirebaseRecyclerAdapter<OrderModel,PostViewFolder> firebaseRecyclerAdapter;
+    FirebaseRecyclerAdapter<OrderModel,OrderViewHolder> firebaseRecyclerAdapter;
     ValueEventListener coinListener;
 
     @Override
@@ -61,15 +61,15 @@ public class MyOrderDetails extends AppCompatActivity {
                 if(dataSnapshot.exists()){
                     orderStat.setText("Loading Orders......");
                     // A new adapter is built on every onStart and replaces the one that onStop cleaned up.
-                    firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<OrderModel, PostViewFolder>(
+                    firebaseRecyclerAdapter=new FirebaseRecyclerAdapter<OrderModel, OrderViewHolder>(
                             OrderModel.class,
                             R.layout.order_item_layout,
-                            PostViewFolder.class,
+                            OrderViewHolder.class,
                             mDatabse
 
                     ) {
                         @Override
-                        protected void populateViewHolder(PostViewFolder viewHolder, OrderModel model, int position) {
+                        protected void populateViewHolder(OrderViewHolder viewHolder, OrderModel model, int position) {
                             viewHolder.pNameTv.setText(model.getProductname());
 
                             Calendar calanderTIMSP = Calendar.getInstance(Locale.ENGLISH);
@@ -127,11 +127,11 @@ public class MyOrderDetails extends AppCompatActivity {
     /**
      * The row views are looked up once per inflated item and reused when the holder is recycled.
      */
-    public static class PostViewFolder extends RecyclerView.ViewHolder{
+    public static class OrderViewHolder extends RecyclerView.ViewHolder{
        View mview;
         TextView pNameTv,pdetailsTv,shippingTv,coinsTv;
         Button status;
-        public PostViewFolder(View itemview){
+        public OrderViewHolder(View itemview){
             super(itemview);
             mview=itemview;
             // The order status is shown on the Button that uses the practiceButton id.

@@ -30,7 +30,7 @@ public class MyPayoutOrders extends AppCompatActivity {
     String post_keyref;
     public LinearLayoutManager mLayoutManager;
     DatabaseReference mDatabse;
-    FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder> firebaseRecyclerAdapter;
+    FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.ItemViewHolder> firebaseRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,15 +54,15 @@ public class MyPayoutOrders extends AppCompatActivity {
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.PostViewFolder>(
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ItemModel, MyPayoutOrders.ItemViewHolder>(
                 ItemModel.class,
                 R.layout.item_layout,
-                MyPayoutOrders.PostViewFolder.class,
+                MyPayoutOrders.ItemViewHolder.class,
                 mDatabse //get from which reference
         )
         {
             @Override
-            protected void populateViewHolder(MyPayoutOrders.PostViewFolder viewHolder, ItemModel model, int position) {
+            protected void populateViewHolder(MyPayoutOrders.ItemViewHolder viewHolder, ItemModel model, int position) {
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setDesc(model.getDesc());
                 viewHolder.setCoin(model.getCoin());
@@ -112,10 +112,10 @@ public class MyPayoutOrders extends AppCompatActivity {
     }
 
 
-    public static class PostViewFolder extends RecyclerView.ViewHolder{
+    public static class ItemViewHolder extends RecyclerView.ViewHolder{
         View mview;
         Button buttonplay;
-        public PostViewFolder(View itemview){
+        public ItemViewHolder(View itemview){
             super(itemview);
             mview=itemview;
             buttonplay = mview.findViewById(R.id.practiceButton);

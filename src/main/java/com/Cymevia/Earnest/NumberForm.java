@@ -58,7 +58,7 @@ public class NumberForm extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
-    private FirebaseRecyclerAdapter<BetClass, MovieViewHolder> adapter;
+    private FirebaseRecyclerAdapter<BetClass, BetViewHolder> adapter;
     private ValueEventListener betsListener, pointsListener;
 
     @Override
@@ -158,9 +158,9 @@ public class NumberForm extends AppCompatActivity {
 
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        adapter = new FirebaseRecyclerAdapter<BetClass, MovieViewHolder>(BetClass.class, R.layout.betdatacontainer, MovieViewHolder.class, tempBetStore) {
+        adapter = new FirebaseRecyclerAdapter<BetClass, BetViewHolder>(BetClass.class, R.layout.betdatacontainer, BetViewHolder.class, tempBetStore) {
             @Override
-            protected void populateViewHolder(final MovieViewHolder viewHolder, BetClass model, int position) {
+            protected void populateViewHolder(final BetViewHolder viewHolder, BetClass model, int position) {
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -344,12 +344,12 @@ public class NumberForm extends AppCompatActivity {
     }
 
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class BetViewHolder extends RecyclerView.ViewHolder {
         TextView digit;
         TextView pointsTv;
         TextView deleteButton;
 
-        public MovieViewHolder(View v) {
+        public BetViewHolder(View v) {
             super(v);
             digit = v.findViewById(R.id.digit);
             pointsTv = v.findViewById(R.id.points);

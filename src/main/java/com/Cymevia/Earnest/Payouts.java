@@ -53,11 +53,11 @@ public class Payouts extends Fragment {
     String exist = "yes" , mobileno , dateWithoutTime ,  adcount, totalearnfrom;
     private String desc;
     private ValueEventListener coinListener, userListener;
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class PaymentViewHolder extends RecyclerView.ViewHolder {
         TextView amount , date ;
         TextView status;
 
-        public MovieViewHolder(View itemView) {
+        public PaymentViewHolder(View itemView) {
             super(itemView);
             date = itemView.findViewById(R.id.timeTv);
             amount = itemView.findViewById(R.id.amountTv);
@@ -65,7 +65,7 @@ public class Payouts extends Fragment {
         }
     }
 
-    private ProgressBar tvNoMovies;
+    private ProgressBar progressBar;
 
 
     public Payouts() {
@@ -104,7 +104,7 @@ public class Payouts extends Fragment {
         UpdatecoinValue();
         updateAdcount();
         mRecyclerView = rootView. findViewById(R.id.my_recycler_view);
-        tvNoMovies = rootView.findViewById(R.id.tv_no_movies);
+        progressBar = rootView.findViewById(R.id.tv_no_movies);
 
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -155,24 +155,24 @@ public class Payouts extends Fragment {
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
-        FirebaseRecyclerAdapter firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<PaymentModel, MovieViewHolder>(
+        FirebaseRecyclerAdapter firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<PaymentModel, PaymentViewHolder>(
                 PaymentModel.class,
                 R.layout.payment_history_layout,
-                MovieViewHolder.class,
+                PaymentViewHolder.class,
                 databaseReference.child("Users").child(uid).child("payments")
         ) {
 
             @Override
-            protected void populateViewHolder(MovieViewHolder movieViewHolder, PaymentModel movie, int position) {
-                if (tvNoMovies.getVisibility() == View.VISIBLE) {
-                    tvNoMovies.setVisibility(View.GONE);
+            protected void populateViewHolder(PaymentViewHolder viewHolder, PaymentModel payment, int position) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    progressBar.setVisibility(View.GONE);
                 }
 
 
 
-                movieViewHolder.amount.setText("$ " + movie.getAmount());
-                movieViewHolder.date.setText(movie.getDate());
-                movieViewHolder.status.setText(movie.getWithdrawstat());
+                viewHolder.amount.setText("$ " + payment.getAmount());
+                viewHolder.date.setText(payment.getDate());
+                viewHolder.status.setText(payment.getWithdrawstat());
 
 
             }

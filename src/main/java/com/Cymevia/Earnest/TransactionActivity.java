@@ -28,7 +28,7 @@ public class TransactionActivity extends AppCompatActivity {
     TextView my_balanceTv;
     DatabaseReference userOrderLocation;
     String uid;
-    FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder> firebaseRecyclerAdapter;
+    FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.TransactionViewHolder> firebaseRecyclerAdapter;
     ValueEventListener pointsListener;
 
     @Override
@@ -55,29 +55,29 @@ public class TransactionActivity extends AppCompatActivity {
 
 
         firebaseRecyclerAdapter =
-                new FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.MovieViewHolder>(
-                        TransactionsModel.class, R.layout.transaction_container, TransactionActivity.MovieViewHolder.class, userOrderLocation.child("Transactions")) {
+                new FirebaseRecyclerAdapter<TransactionsModel, TransactionActivity.TransactionViewHolder>(
+                        TransactionsModel.class, R.layout.transaction_container, TransactionActivity.TransactionViewHolder.class, userOrderLocation.child("Transactions")) {
                     @Override
 
-                    protected void populateViewHolder(final TransactionActivity.MovieViewHolder movieViewHolder, final TransactionsModel model, int position) {
+                    protected void populateViewHolder(final TransactionActivity.TransactionViewHolder viewHolder, final TransactionsModel model, int position) {
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         cal.setTimeInMillis(Long.parseLong(model.getTtmestamp()));
                         String date = DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString();
 
-                        movieViewHolder.datesTv.setText(date);
+                        viewHolder.datesTv.setText(date);
 
                         if (Integer.parseInt(model.getTamount()) > 0) {
-                            movieViewHolder.pointsTv.setTextColor(Color.GREEN);
+                            viewHolder.pointsTv.setTextColor(Color.GREEN);
 
                         }
                         if (Integer.parseInt(model.getTamount()) < 0) {
-                            movieViewHolder.pointsTv.setTextColor(Color.RED);
+                            viewHolder.pointsTv.setTextColor(Color.RED);
 
                         }
 
 
-                        movieViewHolder.pointsTv.setText(model.getTamount() + " Points");
-                        movieViewHolder.notesTv.setText("Notes :" + model.getTnotes());
+                        viewHolder.pointsTv.setText(model.getTamount() + " Points");
+                        viewHolder.notesTv.setText("Notes :" + model.getTnotes());
 
 
                     }
@@ -118,10 +118,10 @@ public class TransactionActivity extends AppCompatActivity {
     }
 
 
-    public static class MovieViewHolder extends RecyclerView.ViewHolder {
+    public static class TransactionViewHolder extends RecyclerView.ViewHolder {
         TextView datesTv, pointsTv, notesTv;
 
-        public MovieViewHolder(@NonNull View itemView) {
+        public TransactionViewHolder(@NonNull View itemView) {
             super(itemView);
 
             datesTv = itemView.findViewById(R.id.date);

@@ -28,20 +28,20 @@ public class WithdrawHistory extends AppCompatActivity {
         RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        FirebaseRecyclerAdapter<Map, Deposit_history.MovieViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Map, Deposit_history.MovieViewHolder>(
+        FirebaseRecyclerAdapter<Map, Deposit_history.DepositViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Map, Deposit_history.DepositViewHolder>(
                 Map.class,
                 R.layout.single_deposit_layout,
-                Deposit_history.MovieViewHolder.class,
+                Deposit_history.DepositViewHolder.class,
                 FirebaseDatabase.getInstance().getReference().child("Users")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child("BetAccount").child("PointWithdrawRequest")) {
             @Override
-            protected void populateViewHolder(Deposit_history.MovieViewHolder movieViewHolder, Map request, int i) {
+            protected void populateViewHolder(Deposit_history.DepositViewHolder viewHolder, Map request, int i) {
                 Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                 cal.setTimeInMillis(Long.parseLong((String) request.get("timestamp")));
-                movieViewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString());
-                movieViewHolder.amountTv.setText(request.get("points") + " Points, " + request.get("paytype"));
-                movieViewHolder.status.setText((String) request.get("status"));
+                viewHolder.dateTv.setText(DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString());
+                viewHolder.amountTv.setText(request.get("points") + " Points, " + request.get("paytype"));
+                viewHolder.status.setText((String) request.get("status"));
             }
         };
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
