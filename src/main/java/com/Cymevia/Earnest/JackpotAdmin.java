@@ -21,7 +21,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class JackpotAdmin extends AppCompatActivity {
 
-    TextView totalusers_invested,totalcoinsInvestedYTv;
+    TextView totalusers_invested,totalcoinsInvestedTv;
     /**
      * These sums are never reset, so they stay correct only while updateData runs once per
      * instance, as onCreate does.
@@ -36,7 +36,7 @@ public class JackpotAdmin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jackpot_admin);
 
-        totalcoinsInvestedYTv  = findViewById(R.id.coins_invested);
+        totalcoinsInvestedTv  = findViewById(R.id.coins_invested);
         totalusers_invested = findViewById(R.id.users_participated);
         winnerdate = findViewById(R.id.result_date);
         winnername = findViewById(R.id.input_name);
@@ -54,15 +54,15 @@ public class JackpotAdmin extends AppCompatActivity {
                     winnername.setError("Required");
                     winnerdate.setError("Required");
                 }else {
-                    DatabaseReference p = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("Winner");
-                    DatabaseReference StartTimeData = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("investors");
+                    DatabaseReference winner = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("Winner");
+                    DatabaseReference investors = FirebaseDatabase.getInstance().getReference().child("Jackpot").child("investors");
 
-                    p.child("name").setValue(name);
-                    p.child("time").setValue(time);
+                    winner.child("name").setValue(name);
+                    winner.child("time").setValue(time);
 
                     // Runs after the two winner writes, which starts an empty investor list. The
                     // three writes are separate calls, not one combined update.
-                    StartTimeData.setValue(null);
+                    investors.setValue(null);
                     winnername.setText("");
                     winnerdate.setText("");
                     Toast.makeText(JackpotAdmin.this, "Winner Name Announced!", Toast.LENGTH_LONG).show();
@@ -89,7 +89,7 @@ public class JackpotAdmin extends AppCompatActivity {
                         total = total + coins;
                         // The text is refreshed for every child, so the last pass shows the full
                         // sum. For example, "50" and "30" show 80 coins and 2 users.
-                        totalcoinsInvestedYTv.setText("Total Coins Invested : "+total);
+                        totalcoinsInvestedTv.setText("Total Coins Invested : "+total);
                         totalusers_invested.setText(totalUsers+" User(s) Participated in Jackpot");
                     }
                 }

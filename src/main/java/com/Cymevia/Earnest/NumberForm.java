@@ -44,10 +44,10 @@ public class NumberForm extends AppCompatActivity {
     Button addbutton, submitButton, gotodeposit;
     DatabaseReference tempBetStore, userOrderLocation, Allbets;
     EditText pointsEd;
-    String[] st;
+    String[] pannas;
     LinearLayout calcLayout;
     String uid;
-    String my_var;
+    String selectedPanna;
     TextView dateTv;
 
 
@@ -105,16 +105,16 @@ public class NumberForm extends AppCompatActivity {
 
         if(option.equals("singledigit")) {
 
-            st = getResources().getStringArray(R.array.singledigit);
+            pannas = getResources().getStringArray(R.array.singledigit);
         } else if(option.equals("singlepanna")) {
 
-            st= getResources().getStringArray(R.array.singletrial);
+            pannas= getResources().getStringArray(R.array.singletrial);
         } else if(option.equals("doublepanna")) {
 
-            st= getResources().getStringArray(R.array.doubletrial);
+            pannas= getResources().getStringArray(R.array.doubletrial);
         } else if(option.equals("triplepanna")) {
 
-            st = getResources().getStringArray(R.array.tripletrial);
+            pannas = getResources().getStringArray(R.array.tripletrial);
         }else {
             Toast.makeText(this, "Please go back and choose an option to play", Toast.LENGTH_SHORT).show();
         }
@@ -131,7 +131,7 @@ public class NumberForm extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String points = pointsEd.getText().toString();
-                if(my_var== null ){
+                if(selectedPanna== null ){
                     Toast.makeText(NumberForm.this, "Please choose Panna option from dropdown", Toast.LENGTH_SHORT).show();
                 }else {
                     if(points.equals("")){
@@ -139,8 +139,8 @@ public class NumberForm extends AppCompatActivity {
                     }else if(Integer.parseInt(points)<10){
                         pointsEd.setError("Must be greater than or equal to 10");
 
-                    }else if(Integer.parseInt(points)>=10 && my_var!=null) {
-                        BetClass bc = new BetClass(my_var,points,gametime,option,date,uid);
+                    }else if(Integer.parseInt(points)>=10 && selectedPanna!=null) {
+                        BetClass bc = new BetClass(selectedPanna,points,gametime,option,date,uid);
                         tempBetStore.child(String.valueOf(System.currentTimeMillis())).setValue(bc);
                         pointsEd.setText("");
                     }
@@ -152,7 +152,7 @@ public class NumberForm extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                addwishToOrder();
+                placeBets();
             }
         });
 
@@ -204,19 +204,19 @@ public class NumberForm extends AppCompatActivity {
         };
         mRecyclerView.setAdapter(adapter);
 
-        final ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.select_dialog_item, st);
+        final ArrayAdapter pannaAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, pannas);
 
         AutoCompleteTextView autoCompleteTextView = findViewById(R.id.autoCompleteTextView);
         //Threshold will start checking from 1 characters . And from 1st you will get suggestion.
         autoCompleteTextView.setThreshold(1);
         //Set adapter to AutoCompleteTextView
-        autoCompleteTextView.setAdapter(adapter1);
+        autoCompleteTextView.setAdapter(pannaAdapter);
         autoCompleteTextView.setTextColor(Color.BLACK);
 
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                my_var = (String) adapter1.getItem(position);
+                selectedPanna = (String) pannaAdapter.getItem(position);
             }
         });
 
@@ -228,7 +228,7 @@ public class NumberForm extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                my_var = null;
+                selectedPanna = null;
             }
 
             @Override
@@ -240,24 +240,24 @@ public class NumberForm extends AppCompatActivity {
 
     }
 
-    int i =0;
+    int playingPoints =0;
 
     @Override
     protected void onStart() {
         super.onStart();
-        i=0;
+        playingPoints=0;
         betsListener = tempBetStore.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                i=0;
+                playingPoints=0;
                 if(dataSnapshot.exists()){
 
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()){
                         String points = snapshot.child("points").getValue(String.class);
-                        i = i + Integer.parseInt(points);
+                        playingPoints = playingPoints + Integer.parseInt(points);
                         calcLayout.setVisibility(View.VISIBLE);
-                        playing_coinTv.setText(i+ " Points");
-                        remaining_coins.setText((int_account_points-i)+ " Points");
+                        playing_coinTv.setText(playingPoints+ " Points");
+                        remaining_coins.setText((int_account_points-playingPoints)+ " Points");
                     }
 
                 }else {
@@ -286,13 +286,13 @@ public class NumberForm extends AppCompatActivity {
         userOrderLocation.child("points").removeEventListener(pointsListener);
     }
 
-    public void addwishToOrder(){
+    public void placeBets(){
 
         if (Allbets == null) {
             Toast.makeText(this, "Please wait for today's date", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(int_account_points>=i) {
+        if(int_account_points>=playingPoints) {
 
             tempBetStore.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -303,8 +303,8 @@ public class NumberForm extends AppCompatActivity {
                             String mPushKey = Allbets.push().getKey();
                             String digit = bc.getPanna();
                             String points = bc.getPoints();
-                            String gameOption = bc.getGametime();
-                            String gamedetails = bc.getGameoption()+", digits: "+digit+", "+gameOption+", "+points+" Points";
+                            String gameTime = bc.getGametime();
+                            String gamedetails = bc.getGameoption()+", digits: "+digit+", "+gameTime+", "+points+" Points";
                             TransactionsModel model = new TransactionsModel(String.valueOf(System.currentTimeMillis()),"-"+points, gamedetails);
                             int remaining_points = int_account_points-Integer.parseInt(points);
                             int_account_points = remaining_points;

@@ -49,8 +49,8 @@ public class Payouts extends Fragment {
     Button payoutbutton , historybtn ;
     LinearLayout paLayout , req1;
     int coin = 0 ;
-    int coin2 = 0 ;
-    String exist = "yes" , mobileno , dateWithoutTime ,  adcount, totalearnfrom;
+    int payoutCoins = 0 ;
+    String exist = "yes" , paypalId , dateWithoutTime ,  adcount, totalearnfrom;
     private String desc;
     private ValueEventListener coinListener, userListener;
     public static class PaymentViewHolder extends RecyclerView.ViewHolder {
@@ -229,8 +229,8 @@ public class Payouts extends Fragment {
             public void onClick(View view) {
 
                 if (coin>=dollarval*5) {
-                    coin2 = dollarval * 5;
-                    playjackpot();
+                    payoutCoins = dollarval * 5;
+                    showPaymentDialog();
                 }
                 else{
                     Toast.makeText(getContext(), "You Need to have more Coins to withdraw", Toast.LENGTH_SHORT).show();
@@ -244,8 +244,8 @@ public class Payouts extends Fragment {
             public void onClick(View view) {
 
                 if (coin>=dollarval*50) {
-                    coin2 = dollarval * 50;
-                    playjackpot();
+                    payoutCoins = dollarval * 50;
+                    showPaymentDialog();
                 }else{
                     Toast.makeText(getContext(), "You Need to have more Coins to withdraw", Toast.LENGTH_SHORT).show();
                 }
@@ -258,8 +258,8 @@ public class Payouts extends Fragment {
             public void onClick(View view) {
 
                 if (coin>=dollarval*100) {
-                    coin2 = dollarval * 100;
-                    playjackpot();
+                    payoutCoins = dollarval * 100;
+                    showPaymentDialog();
                 }else{
                     Toast.makeText(getContext(), "You Need to have more Coins to withdraw ", Toast.LENGTH_SHORT).show();
                 }
@@ -273,8 +273,8 @@ public class Payouts extends Fragment {
             public void onClick(View view) {
 
                 if (coin>=dollarval*1) {
-                    coin2 = dollarval * 1;
-                    playjackpot();
+                    payoutCoins = dollarval * 1;
+                    showPaymentDialog();
                 }else{
                     Toast.makeText(getContext(), "You Need to have more Coins to withdraw", Toast.LENGTH_SHORT).show();
                 }
@@ -315,19 +315,19 @@ public class Payouts extends Fragment {
     }
 
 
-    public void playjackpot(){
+    public void showPaymentDialog(){
         dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.paymentdialog);
         final EditText details = dialog.findViewById(R.id.cointoinvest);
-        Button deposit = dialog.findViewById(R.id.request);
-        deposit.setOnClickListener(new View.OnClickListener() {
+        Button requestButton = dialog.findViewById(R.id.request);
+        requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (details.getText().toString().equals("")){
                     details.setError("Enter PayPal id");
                 }
                 else{
-                    mobileno = details.getText().toString();
+                    paypalId = details.getText().toString();
                     withdrawbal();
                     checkWhoReferedcredit();
                     dialog.cancel();
@@ -357,8 +357,8 @@ public class Payouts extends Fragment {
         Map userData = new HashMap();
         userData.put("withdrawstat","Pending");
         userData.put("paymentmethod","PayPal");
-        userData.put("paymentno",mobileno);
-        userData.put("amount",String.valueOf(coin2/dollarval));
+        userData.put("paymentno",paypalId);
+        userData.put("amount",String.valueOf(payoutCoins/dollarval));
         userData.put("userid",uid);
         userData.put("date",dateWithoutTime);
         userData.put("adcount",adcount);
@@ -367,7 +367,7 @@ public class Payouts extends Fragment {
 
         payment.child(reqid).setValue(userData);
         DatabaseReference userCoinRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("walletcoin");
-        int withdrawcoin = coin - coin2;
+        int withdrawcoin = coin - payoutCoins;
         userCoinRef.setValue(String.valueOf(withdrawcoin));
         payment2.setValue(userData);
 
