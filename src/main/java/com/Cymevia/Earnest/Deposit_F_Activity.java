@@ -60,7 +60,7 @@ public class Deposit_F_Activity extends AppCompatActivity {
     DatabaseReference User_requestDb,ownerDb;
     private Spinner spinner;
     String currency = null;
-    private static final String[] paths = {"INR", "USD"};
+    private static final String[] currencies = {"INR", "USD"};
     Uri imageUrl= null;
     String selected = null;
 
@@ -81,7 +81,7 @@ public class Deposit_F_Activity extends AppCompatActivity {
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, paths);
+                android.R.layout.simple_spinner_item, currencies);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 

@@ -199,7 +199,7 @@ public class Invite extends Fragment {
     }
     public void invite() {
 
-        Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         String appPackageName =  getContext().getPackageName(); // getPackageName() from Context or Activity object
         String appurl;
         try {
@@ -207,11 +207,11 @@ public class Invite extends Fragment {
         } catch (android.content.ActivityNotFoundException anfe) {
             appurl = "https://play.google.com/store/apps/details?id=" + appPackageName;
         }
-        whatsappIntent.setType("text/plain");
+        shareIntent.setType("text/plain");
         String shareBody = referText + " use my refer code  " + refercode + " to get " + refercoin + " Credits" + "\n" + appurl;
-        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Pocket Dollar  App");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        startActivity(Intent.createChooser(whatsappIntent,"Share with.."));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Pocket Dollar  App");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        startActivity(Intent.createChooser(shareIntent,"Share with.."));
     }
 
     public void UpdatereferCoin(){

@@ -17,7 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
  */
 public class MainGame extends AppCompatActivity {
 
-    String getgamename,topic;
+    String gamename,topic;
     DatabaseReference tempBetStore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class MainGame extends AppCompatActivity {
         final Button tripple_panna = findViewById(R.id.tripple_panna);
 
         // Either extra is null if the launcher left it out, and it is passed on unchanged.
-        getgamename =  getIntent().getStringExtra("gamename");
+        gamename =  getIntent().getStringExtra("gamename");
         topic = getIntent().getStringExtra("topic");
         singledigit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class MainGame extends AppCompatActivity {
                 // NumberForm receives one of "singledigit", "singlepanna", "doublepanna" or
                 // "triplepanna" as the option string.
                 intent.putExtra("option","singledigit");
-                intent.putExtra("gamename",getgamename);
+                intent.putExtra("gamename",gamename);
                 intent.putExtra("topic",topic);
                 startActivity(intent);
             }
@@ -49,7 +49,7 @@ public class MainGame extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(MainGame.this,NumberForm.class);
                 intent.putExtra("option","singlepanna");
-                intent.putExtra("gamename",getgamename);
+                intent.putExtra("gamename",gamename);
                 intent.putExtra("topic",topic);
                 startActivity(intent);
             }
@@ -60,7 +60,7 @@ public class MainGame extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(MainGame.this,NumberForm.class);
                 intent.putExtra("option","doublepanna");
-                intent.putExtra("gamename",getgamename);
+                intent.putExtra("gamename",gamename);
                 intent.putExtra("topic",topic);
                 startActivity(intent);
             }
@@ -70,7 +70,7 @@ public class MainGame extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(MainGame.this,NumberForm.class);
                 intent.putExtra("option","triplepanna");
-                intent.putExtra("gamename",getgamename);
+                intent.putExtra("gamename",gamename);
                 intent.putExtra("topic",topic);
                 startActivity(intent);
             }

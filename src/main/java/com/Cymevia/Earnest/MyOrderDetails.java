@@ -72,12 +72,12 @@ public class MyOrderDetails extends AppCompatActivity {
                         protected void populateViewHolder(OrderViewHolder viewHolder, OrderModel model, int position) {
                             viewHolder.pNameTv.setText(model.getProductname());
 
-                            Calendar calanderTIMSP = Calendar.getInstance(Locale.ENGLISH);
+                            Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                             // The timestamp is a string of epoch milliseconds. A missing or
                             // non-numeric value makes parseLong throw.
-                            calanderTIMSP.setTimeInMillis(Long.parseLong(model.getTimestamp()));
-                            final String timesp = DateFormat.format("dd-MM-yyyy hh:mm:ss a", calanderTIMSP).toString();
-                            viewHolder.pdetailsTv.setText(timesp);
+                            calendar.setTimeInMillis(Long.parseLong(model.getTimestamp()));
+                            final String dateTime = DateFormat.format("dd-MM-yyyy hh:mm:ss a", calendar).toString();
+                            viewHolder.pdetailsTv.setText(dateTime);
 
                             viewHolder.coinsTv.setText(model.getProductvalcoin()+" Coins");
 

@@ -130,8 +130,8 @@ public class MyPayoutOrders extends AppCompatActivity {
         }
 
         public void setDesc(String str){
-            TextView post_title=mview.findViewById(R.id.itemdesc);
-            post_title.setText(str);
+            TextView post_desc=mview.findViewById(R.id.itemdesc);
+            post_desc.setText(str);
         }
 
         public void setImage(Context ctx, String image){
@@ -141,9 +141,9 @@ public class MyPayoutOrders extends AppCompatActivity {
         }
 
         public void setCoin(String str){
-            TextView post_title=mview.findViewById(R.id.coinsneeded);
+            TextView post_coin=mview.findViewById(R.id.coinsneeded);
             // For example, "100" becomes "100 Coins", and a null value shows "null Coins".
-            post_title.setText(str+" Coins");
+            post_coin.setText(str+" Coins");
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WIthdraw_Activity extends AppCompatActivity {
-    private static final String[] paths = {"Bank Transfer", "PayPal"};
+    private static final String[] payTypes = {"Bank Transfer", "PayPal"};
     EditText amountEd;
     String uid;
     DatabaseReference User_requestDb, ownerDb;
@@ -48,7 +48,7 @@ public class WIthdraw_Activity extends AppCompatActivity {
 
 
         spinner = findViewById(R.id.spinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(WIthdraw_Activity.this, android.R.layout.simple_spinner_item, paths);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(WIthdraw_Activity.this, android.R.layout.simple_spinner_item, payTypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 

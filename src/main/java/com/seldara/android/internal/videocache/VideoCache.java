@@ -64,31 +64,31 @@ public final class VideoCache {
         final File file = new File(Utils.cacheDir(context, "video-cache"), fileName);
         CachedAd cached = null;
         if (fetchToFile(ad.videoUrl, file)) {
-            boolean title;
-            File file3;
-            String fileName3;
+            boolean titleCached;
+            File titleFile;
+            String titleFileName;
             if (ad.hasTitle()) {
-                fileName3 = fileNameFor(ad.titleUrl);
-                file3 = new File(Utils.cacheDir(context, "video-cache"), fileName3);
-                title = fetchToFile(ad.titleUrl, file3);
+                titleFileName = fileNameFor(ad.titleUrl);
+                titleFile = new File(Utils.cacheDir(context, "video-cache"), titleFileName);
+                titleCached = fetchToFile(ad.titleUrl, titleFile);
             } else {
-                file3 = new File("");
-                title = true;
+                titleFile = new File("");
+                titleCached = true;
             }
-            if (title) {
-                boolean cta;
-                File file2;
-                String fileName2;
+            if (titleCached) {
+                boolean ctaCached;
+                File ctaFile;
+                String ctaFileName;
                 if (ad.hasCta()) {
-                    fileName2 = fileNameFor(ad.ctaUrl);
-                    file2 = new File(Utils.cacheDir(context, "video-cache"), fileName2);
-                    cta = fetchToFile(ad.ctaUrl, file2);
+                    ctaFileName = fileNameFor(ad.ctaUrl);
+                    ctaFile = new File(Utils.cacheDir(context, "video-cache"), ctaFileName);
+                    ctaCached = fetchToFile(ad.ctaUrl, ctaFile);
                 } else {
-                    file2 = new File("");
-                    cta = true;
+                    ctaFile = new File("");
+                    ctaCached = true;
                 }
-                if (cta) {
-                    cached = new CachedAd(ad, file, file3, file2);
+                if (ctaCached) {
+                    cached = new CachedAd(ad, file, titleFile, ctaFile);
                 }
             }
         }
